@@ -83,7 +83,7 @@ public final class GuideScreenshotCapture {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || mc.player == null) return;
 
-        // Check for automation flag (triggered by -Dae2apotheotic.autoCapture=true)
+        // Check for automation flag (triggered by -Dzenmelor.autoCapture=true)
         if (!autoDone && Boolean.getBoolean("zenmelor.autoCapture")) {
             autoTicks++;
             // Fires once only: autoTicks keeps counting past 100 until autoDone is set, so the

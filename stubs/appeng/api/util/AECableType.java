@@ -1,0 +1,6 @@
+// Stand-in for AE2's AECableType: a small working replacement written for this mod's calls.
+package appeng.api.util;
+
+public enum AECableType {
+    NONE, GLASS, COVERED, SMART, DENSE_COVERED, DENSE_SMART
+}

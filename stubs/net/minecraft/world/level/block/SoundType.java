@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's SoundType: the sound set of a block.
+package net.minecraft.world.level.block;
+
+public final class SoundType {
+    public static final SoundType STONE = new SoundType("stone");
+    public static final SoundType WOOD = new SoundType("wood");
+    public static final SoundType METAL = new SoundType("metal");
+    public static final SoundType GLASS = new SoundType("glass");
+    public static final SoundType AMETHYST = new SoundType("amethyst");
+
+    private final String name;
+
+    public SoundType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IBlockCapabilityProvider: plain host code for running the mod outside the game.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jspecify.annotations.Nullable;
+
+@FunctionalInterface
+public interface IBlockCapabilityProvider<T, C> {
+    @Nullable T getCapability(Level level, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, C context);
+}
