@@ -40,7 +40,7 @@ public final class XpHelper {
 
     /**
      * Points held towards the next level; when there is no partial progress, falls back to the
-     * experience value of the player's current level (0 at level 0).
+     * points of the player's last whole level (0 at level 0).
      */
     public static int pointsForOneLevel(Player player) {
         // Progress is the filled fraction of the bar, and the cast truncates: 0.5 of a 17-point
@@ -48,7 +48,8 @@ public final class XpHelper {
         int current = (int) (player.experienceProgress * player.getXpNeededForNextLevel());
         // A truncated zero also takes this fallback, so a player with levels but under one point
         // of progress gets the level-based value.
-        if (current <= 0) return player.experienceLevel > 0 ? EnchantmentUtils.getExperienceForLevel(player.experienceLevel) : 0;
+        if (current <= 0) return player.experienceLevel > 0 ? EnchantmentUtils.getExperienceForLevel(player.experienceLevel)
+                - EnchantmentUtils.getExperienceForLevel(player.experienceLevel - 1) : 0;
         return current;
     }
 }
