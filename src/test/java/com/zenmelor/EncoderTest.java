@@ -29,7 +29,6 @@ import dev.shadowsoffire.apothic_enchanting.Ench;
 import dev.shadowsoffire.apothic_enchanting.table.EnchantingStatRegistry.Stats;
 import dev.shadowsoffire.apothic_enchanting.table.infusion.InfusionRecipe;
 
-import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,9 +37,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.TreeSet;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.ClickType;
@@ -130,25 +126,6 @@ class EncoderTest extends ModTest {
                 new MaterialChoice(List.of(key(Items.DIAMOND)), 2), new MaterialChoice(List.of(key(Items.EMERALD)), 1));
     }
 
-    /** Renders the screen hovering every few pixels of the panel and collects all text drawn. */
-    private TreeSet<String> drawnText() {
-        TreeSet<String> out = new TreeSet<>();
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)) {
-            @Override
-            public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-                out.add(text);
-            }
-        };
-        int left = (Minecraft.WIDTH - 210) / 2, top = (Minecraft.HEIGHT - 248) / 2;
-        for (int y = top; y < top + 160; y += 4) {
-            for (int x = left; x < left + 210; x += 4) {
-                client.screen.render(g, x, y, 0f);
-                g.renderDeferredElements();
-            }
-        }
-        return out;
-    }
-
     private void addInfusions(Ingredient input) {
         addRecipe("inf_a", new InfusionRecipe(input, new ItemStack(Items.EXPERIENCE_BOTTLE),
                 new Stats(10, 5, 0), new Stats(20, 15, -1)));
@@ -174,7 +151,7 @@ class EncoderTest extends ModTest {
         assertInstanceOf(EncoderMenu.class, player.containerMenu);
         assertNotSame(player.containerMenu, menu());
         assertInstanceOf(EncoderScreen.class, client.screen);
-        TreeSet<String> empty = drawnText();
+        TreeSet<String> empty = drawnText(210, 248);
         assertTrue(empty.containsAll(List.of("Pattern Encoder", "Upgrade", "Crush", "Infusion", "Insert a sample",
                 "Put the item to encode here")), empty::toString);
         put(gemStack("ruby", Purity.CHIPPED));
@@ -183,11 +160,11 @@ class EncoderTest extends ModTest {
         for (int mode = 0; mode < 3; mode++) {
             press(mode);
             session.tick(1);
-            all.addAll(drawnText());
+            all.addAll(drawnText(210, 248));
         }
         assertTrue(all.containsAll(List.of("Next recipe", "Left material", "1 gem = 1 dust", "Exact", "Eterna",
                 "Auto")), all::toString);
-        assertEquals(List.of(), all.stream().filter(s -> s.matches(".*[a-z_]+\\.[a-z_]+\\.[a-z_.]+.*")).toList());
+        assertNoRawKeys(all);
     }
 
     @Test

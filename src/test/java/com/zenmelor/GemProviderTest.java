@@ -116,7 +116,7 @@ class GemProviderTest extends ModTest {
         screen.mouseScrolled(L + 20, T + 40, 0, -1);
         clickCell(0); // first cell of the second row
         assertEquals(9, menu.selected());
-        client.renderScreen(L + 20, T + 40);
+        assertNoRawKeys(drawnText(188, 266));
 
         client.screen.onClose();
         assertEquals(9, open().selected());

@@ -27,6 +27,8 @@ import dev.shadowsoffire.apothic_enchanting.table.infusion.InfusionRecipe;
 
 import java.nio.file.Files;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -147,7 +149,9 @@ class InfusionProviderTest extends ModTest {
         assertEquals(20, menu.storedXp());
         assertEquals(30, menu.nearbyXp());
         assertEquals(ProviderProblem.NOT_ENOUGH_XP, menu.problem());
-        client.renderScreen(0, 0);
+        var text = drawnText(176, 196);
+        assertTrue(text.containsAll(List.of("Online", "Raven table", "Stored: 20 xp", "Not enough xp")), text::toString);
+        assertNoRawKeys(text);
 
         place(T, Blocks.ENCHANTING_TABLE);
         session.tick(20);
