@@ -7,7 +7,6 @@ import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.IGridNodeListener;
 import appeng.api.networking.crafting.ICraftingProvider;
-import appeng.api.networking.crafting.ICraftingService;
 import appeng.api.networking.energy.IEnergyService;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.networking.storage.IStorageService;
@@ -26,7 +25,7 @@ import java.util.Set;
 import net.minecraft.world.level.Level;
 
 /** One in-memory grid; it is its own storage, energy, tick and crafting service. */
-public final class Grid implements IGrid, IStorageService, MEStorage, IEnergyService, ITickManager, ICraftingService {
+public final class Grid implements IGrid, IStorageService, MEStorage, IEnergyService, ITickManager {
     /** Live grids (those with nodes), ticked by AppEng on their level's server tick. */
     public static final Set<Grid> ALL = new LinkedHashSet<>();
 
@@ -121,7 +120,6 @@ public final class Grid implements IGrid, IStorageService, MEStorage, IEnergySer
     @Override public IStorageService getStorageService() { return this; }
     @Override public IEnergyService getEnergyService() { return this; }
     @Override public ITickManager getTickManager() { return this; }
-    @Override public ICraftingService getCraftingService() { return this; }
     @Override public Set<IGridNode> getNodes() { return Set.copyOf(nodes); }
     @Override public MEStorage getInventory() { return this; }
     @Override public void setCapacity(long totalUnits) { this.capacity = totalUnits; }
@@ -169,18 +167,5 @@ public final class Grid implements IGrid, IStorageService, MEStorage, IEnergySer
         t.sleeping = false;
         t.next = level.getGameTime() + 1;
         return true;
-    }
-
-    @Override
-    public boolean isSleeping(IGridNode node) {
-        Ticker t = tickers.get(node);
-        return t == null || t.sleeping;
-    }
-
-    @Override
-    public List<IPatternDetails> getPatterns() {
-        List<IPatternDetails> all = new ArrayList<>();
-        patterns.values().forEach(all::addAll);
-        return all;
     }
 }

@@ -28,10 +28,7 @@ public final class ManagedGridNode<T> implements IManagedGridNode, IGridNode {
     private final IGridNodeListener<? super T> listener;
     private final Map<Class<?>, Object> services = new HashMap<>();
     private final Set<Direction> exposed = EnumSet.allOf(Direction.class);
-    private Set<GridFlags> flags = EnumSet.noneOf(GridFlags.class);
-    private double idlePower;
     private boolean inWorld;
-    private @Nullable ItemLike visual;
     private String tagName = "gn";
     @Nullable Grid grid;
 
@@ -41,12 +38,10 @@ public final class ManagedGridNode<T> implements IManagedGridNode, IGridNode {
     }
 
     public IManagedGridNode setFlags(GridFlags... flags) {
-        this.flags = flags.length == 0 ? EnumSet.noneOf(GridFlags.class) : EnumSet.copyOf(List.of(flags));
         return this;
     }
 
     public IManagedGridNode setIdlePowerUsage(double power) {
-        this.idlePower = power;
         return this;
     }
 
@@ -62,7 +57,6 @@ public final class ManagedGridNode<T> implements IManagedGridNode, IGridNode {
     }
 
     public IManagedGridNode setVisualRepresentation(ItemLike visual) {
-        this.visual = visual;
         return this;
     }
 

@@ -31,7 +31,6 @@ public final class PatternDetailsTooltip {
 
     public void addProperty(Component name) { properties.add(new Property(name, null)); }
     public void addProperty(Component name, Component value) { properties.add(new Property(name, value)); }
-    public List<Property> getProperties() { return properties; }
 
     /** The tooltip as plain text rows. */
     public List<String> lines() {

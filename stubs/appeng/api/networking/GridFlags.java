@@ -2,5 +2,5 @@
 package appeng.api.networking;
 
 public enum GridFlags {
-    REQUIRE_CHANNEL, DENSE_CAPACITY, CANNOT_CARRY
+    REQUIRE_CHANNEL
 }

@@ -1,7 +1,6 @@
 // Stand-in for AE2's IGrid: a small working replacement written for this mod's calls.
 package appeng.api.networking;
 
-import appeng.api.networking.crafting.ICraftingService;
 import appeng.api.networking.energy.IEnergyService;
 import appeng.api.networking.storage.IStorageService;
 import appeng.api.networking.ticking.ITickManager;
@@ -13,8 +12,6 @@ public interface IGrid {
     IEnergyService getEnergyService();
 
     ITickManager getTickManager();
-
-    ICraftingService getCraftingService();
 
     /** Host helper: the nodes currently on this grid. */
     Set<IGridNode> getNodes();

@@ -8,6 +8,6 @@ public interface IGridNodeListener<T> {
     }
 
     enum State {
-        POWER, CHANNEL, GRID_BOUNDARY
+        POWER, GRID_BOUNDARY
     }
 }

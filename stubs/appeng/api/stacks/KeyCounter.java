@@ -22,8 +22,6 @@ public final class KeyCounter implements Iterable<KeyCounter.Entry> {
     public void remove(AEKey key, long amount) { add(key, -amount); }
     public void addAll(KeyCounter other) { other.amounts.forEach(this::add); }
     public long get(AEKey key) { return amounts.getOrDefault(key, 0L); }
-    public boolean isEmpty() { return amounts.isEmpty(); }
-    public int size() { return amounts.size(); }
 
     /** Iterates a snapshot, so the counter may change while iterating. */
     @Override

@@ -2,5 +2,5 @@
 package appeng.api.util;
 
 public enum AECableType {
-    NONE, GLASS, COVERED, SMART, DENSE_COVERED, DENSE_SMART
+    GLASS, SMART
 }

@@ -27,7 +27,6 @@ public class AppEngInternalInventory implements InternalInventory {
 
     public void setFilter(IAEItemFilter filter) { this.filter = filter; }
     public void setMaxStackSize(int slot, int max) { limits[slot] = max; }
-    public int getSlotLimit(int slot) { return limits[slot]; }
     @Override public int size() { return stacks.length; }
     @Override public ItemStack getStackInSlot(int slot) { return stacks[slot]; }
 
@@ -110,10 +109,6 @@ public class AppEngInternalInventory implements InternalInventory {
 
             public void clearContent() {
                 for (int i = 0; i < stacks.length; i++) setItemDirect(i, ItemStack.EMPTY);
-            }
-
-            public boolean canPlaceItem(int slot, ItemStack stack) {
-                return filter.allowInsert(AppEngInternalInventory.this, slot, stack);
             }
         };
     }

@@ -15,9 +15,6 @@ public interface Codec<A> {
     A decode(Object tree);
 
     Codec<Integer> INT = of(v -> v, t -> number(t).intValue());
-    Codec<Long> LONG = of(v -> v, t -> number(t).longValue());
-    Codec<Float> FLOAT = of(v -> v, t -> number(t).floatValue());
-    Codec<Boolean> BOOL = of(v -> v, t -> cast(t, Boolean.class));
     Codec<String> STRING = of(v -> v, t -> cast(t, String.class));
 
     static <A> Codec<A> of(Function<A, Object> encoder, Function<Object, A> decoder) {

@@ -36,8 +36,4 @@ public interface MapCodec<A> {
     default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return new RecordCodecBuilder<>(this, getter);
     }
-
-    default <B> MapCodec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
-        return of((b, map) -> encode(from.apply(b), map), map -> to.apply(decode(map)));
-    }
 }

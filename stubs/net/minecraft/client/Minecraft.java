@@ -149,10 +149,6 @@ public class Minecraft {
         return server;
     }
 
-    public ServerPlayer serverPlayer() {
-        return serverPlayer;
-    }
-
     public RenderTarget getMainRenderTarget() {
         return mainRenderTarget;
     }
@@ -163,10 +159,6 @@ public class Minecraft {
 
     public boolean hasShiftDown() {
         return shiftDown;
-    }
-
-    public void setShiftDown(boolean shiftDown) {
-        this.shiftDown = shiftDown;
     }
 
     public boolean isRunning() {

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's BlockPos: an immutable integer block position.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public final class BlockPos {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private static final int XZ_BITS = 26;
     private static final int Y_BITS = 12;
 
@@ -38,25 +35,8 @@ public final class BlockPos {
         return offset(dir.getStepX(), dir.getStepY(), dir.getStepZ());
     }
 
-    public BlockPos relative(Direction dir, int distance) {
-        return offset(dir.getStepX() * distance, dir.getStepY() * distance, dir.getStepZ() * distance);
-    }
-
     public BlockPos above() {
         return offset(0, 1, 0);
-    }
-
-    public BlockPos below() {
-        return offset(0, -1, 0);
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3(x + 0.5, y + 0.5, z + 0.5);
-    }
-
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
     }
 
     /** Packs x (26 bits), z (26 bits) and y (12 bits) into one long, as the game does. */

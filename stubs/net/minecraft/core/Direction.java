@@ -29,8 +29,4 @@ public enum Direction {
     public int getStepZ() {
         return stepZ;
     }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
 }

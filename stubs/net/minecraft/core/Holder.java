@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -13,10 +12,6 @@ public interface Holder<T> {
     default boolean is(TagKey<T> tag) {
         Registry<T> registry = BuiltInRegistries.get(tag.registry());
         return registry != null && registry.isInTag(tag, value());
-    }
-
-    default boolean is(Identifier id) {
-        return false;
     }
 
     default String getRegisteredName() {
@@ -49,10 +44,6 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public boolean isBound() {
-            return value != null;
-        }
-
         @Override
         public T value() {
             if (value == null) {
@@ -64,11 +55,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return owner.isInTag(tag, value());
-        }
-
-        @Override
-        public boolean is(Identifier id) {
-            return key.identifier().equals(id);
         }
 
         @Override

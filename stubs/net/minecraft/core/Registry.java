@@ -40,10 +40,6 @@ public class Registry<T> implements Iterable<T> {
         }
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     public Holder.Reference<T> register(Identifier id, T value) {
         if (byId.containsKey(id)) {
             throw new IllegalStateException("Duplicate registration of " + id + " in " + key.identifier());
@@ -85,19 +81,9 @@ public class Registry<T> implements Iterable<T> {
         return ref != null ? ref : Holder.direct(value);
     }
 
-    public boolean containsKey(Identifier id) {
-        boot();
-        return byId.containsKey(id);
-    }
-
     public Set<Identifier> keySet() {
         boot();
         return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    public int size() {
-        boot();
-        return byId.size();
     }
 
     public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {

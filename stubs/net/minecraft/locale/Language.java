@@ -41,14 +41,6 @@ public final class Language {
         return strings.getOrDefault(key, key);
     }
 
-    public String getOrDefault(String key, String fallback) {
-        return strings.getOrDefault(key, fallback);
-    }
-
-    public boolean has(String key) {
-        return strings.containsKey(key);
-    }
-
     private static Map<String, String> load() {
         Set<Path> roots = new LinkedHashSet<>();
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {

@@ -13,15 +13,9 @@ import org.jspecify.annotations.Nullable;
 public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
-    private final Path worldDir;
     private @Nullable ServerLevel overworld;
 
     public MinecraftServer(Path worldDir) {
-        this.worldDir = worldDir;
-    }
-
-    public Path getWorldPath() {
-        return worldDir;
     }
 
     public RecipeManager getRecipeManager() {

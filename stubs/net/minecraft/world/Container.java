@@ -30,8 +30,4 @@ public interface Container {
     boolean stillValid(Player player);
 
     void clearContent();
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
 }

@@ -6,7 +6,4 @@ import appeng.api.networking.IGridNode;
 public interface ITickManager {
     /** Wakes the node's tickable so it ticks on the next server tick. */
     boolean alertDevice(IGridNode node);
-
-    /** Host helper. */
-    boolean isSleeping(IGridNode node);
 }

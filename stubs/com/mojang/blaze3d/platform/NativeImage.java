@@ -13,14 +13,6 @@ public class NativeImage implements AutoCloseable {
         this.pixels = pixels;
     }
 
-    public int getWidth() {
-        return live().getWidth();
-    }
-
-    public int getHeight() {
-        return live().getHeight();
-    }
-
     public void writeToFile(Path file) throws IOException {
         if (!ImageIO.write(live(), "png", file.toFile())) {
             throw new IOException("No PNG writer");

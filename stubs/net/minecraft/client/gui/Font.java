@@ -8,7 +8,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     /** The text without legacy formatting codes (section sign + one character). */
     public static String strip(String text) {
@@ -22,10 +21,6 @@ public class Font {
 
     public int width(Component text) {
         return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(text.getText());
     }
 
     public String plainSubstrByWidth(String text, int maxWidth) {

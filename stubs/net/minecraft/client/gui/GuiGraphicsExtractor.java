@@ -66,10 +66,6 @@ public class GuiGraphicsExtractor {
         text(font, text.getString(), x, y, styled(text.getStyle(), color), shadow);
     }
 
-    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        text(font, text.getText(), x, y, styled(text.getStyle(), color), shadow);
-    }
-
     /** The component's own colour wins over the given one; the given alpha is kept. */
     private static int styled(Style style, int color) {
         TextColor own = style.getColor();
@@ -135,11 +131,6 @@ public class GuiGraphicsExtractor {
         tooltipColors.clear();
         tooltipX = x;
         tooltipY = y;
-    }
-
-    /** The lines of the tooltip recorded this frame (the last one set wins). */
-    public List<String> tooltipLines() {
-        return List.copyOf(tooltip);
     }
 
     /** Draws the recorded tooltip on top of everything, kept inside the image. */

@@ -21,15 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for a literal. */
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     @Override
     public String getOwnText() {
         return literal != null ? literal : format(Language.getInstance().getOrDefault(key), args);
@@ -99,11 +90,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String text) {
         return append(Component.literal(text));
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
     }
 
     public MutableComponent withStyle(Style style) {

@@ -23,11 +23,10 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    /** One server tick: LevelTickEvent.Pre, game and day time +1, LevelTickEvent.Post. */
+    /** One server tick: LevelTickEvent.Pre, game time +1, LevelTickEvent.Post. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         gameTime++;
-        dayTime++;
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
     }
 }

@@ -6,9 +6,7 @@ import net.minecraft.world.level.Level;
 public class Entity {
     private final Level level;
     private double x, y, z;
-    private float yRot, xRot;
     public float yRotO, xRotO;
-    private boolean removed;
 
     public Entity(Level level) {
         this.level = level;
@@ -28,10 +26,6 @@ public class Entity {
         return x;
     }
 
-    public double getY() {
-        return y;
-    }
-
     public double getZ() {
         return z;
     }
@@ -45,27 +39,9 @@ public class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
     }
 
     public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
     }
 }

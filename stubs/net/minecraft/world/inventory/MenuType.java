@@ -14,10 +14,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
-    }
-
     public T create(int containerId, Inventory inventory, @Nullable RegistryFriendlyByteBuf buf) {
         if (constructor instanceof IContainerFactory<T> factory) {
             return factory.create(containerId, inventory, buf);

@@ -5,7 +5,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -57,13 +56,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public Holder.Reference<Item> builtInRegistryHolder() {
-        if (BuiltInRegistries.ITEM.wrapAsHolder(this) instanceof Holder.Reference<Item> ref) {
-            return ref;
-        }
-        throw new IllegalStateException("Item not registered: " + this);
-    }
-
     @Override
     public String toString() {
         Identifier key = id();
@@ -80,11 +72,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties stacksTo(int size) {
-            this.maxStackSize = size;
-            return this;
-        }
-
         public Properties useBlockDescriptionPrefix() {
             this.blockDescriptionPrefix = true;
             return this;
@@ -96,16 +83,8 @@ public class Item implements ItemLike {
         TooltipContext EMPTY = new TooltipContext() {
         };
 
-        default @Nullable Level level() {
-            return null;
-        }
-
         static TooltipContext of(@Nullable Level level) {
             return level == null ? EMPTY : new TooltipContext() {
-                @Override
-                public Level level() {
-                    return level;
-                }
             };
         }
     }

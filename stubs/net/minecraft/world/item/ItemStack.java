@@ -11,12 +11,10 @@ import java.util.Objects;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 
@@ -54,7 +52,6 @@ public final class ItemStack {
             return decodeFrom((Map<String, Object>) map);
         }
     };
-    public static final Codec<ItemStack> OPTIONAL_CODEC = CODEC;
 
     private final @Nullable Item item;
     private int count;
@@ -62,10 +59,6 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) {
         this(item, 1);
-    }
-
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
     }
 
     public ItemStack(@Nullable ItemLike item, int count) {
@@ -128,30 +121,13 @@ public final class ItemStack {
         return getItem() == other;
     }
 
-    public boolean is(TagKey<Item> tag) {
-        return BuiltInRegistries.ITEM.isInTag(tag, getItem());
-    }
-
-    public boolean is(Holder<Item> holder) {
-        return getItem() == holder.value();
-    }
-
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
     }
 
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);
-    }
-
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = get(type);
-        return value != null ? value : fallback;
     }
 
     /** Sets (or with null removes) a component; returns the previous value. */
@@ -161,15 +137,6 @@ public final class ItemStack {
             return null;
         }
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
     }
 
     public Map<DataComponentType<?>, Object> getComponents() {
@@ -202,10 +169,6 @@ public final class ItemStack {
 
     public static boolean matches(ItemStack a, ItemStack b) {
         return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static int hashItemAndComponents(ItemStack stack) {
-        return stack.isEmpty() ? 0 : 31 * System.identityHashCode(stack.getItem()) + stack.components.hashCode();
     }
 
     @Override

@@ -23,11 +23,9 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item EXPERIENCE_BOTTLE = register("experience_bottle");
-    public static final Item ENCHANTING_TABLE = block(Blocks.ENCHANTING_TABLE);
-    public static final Item BOOKSHELF = block(Blocks.BOOKSHELF);
 
     static {
-        for (Block b : List.of(Blocks.STONE, Blocks.STONE_BRICKS, Blocks.CHISELED_STONE_BRICKS, Blocks.SMOOTH_STONE_SLAB,
+        for (Block b : List.of(Blocks.ENCHANTING_TABLE, Blocks.BOOKSHELF, Blocks.STONE, Blocks.STONE_BRICKS, Blocks.CHISELED_STONE_BRICKS, Blocks.SMOOTH_STONE_SLAB,
                 Blocks.POLISHED_ANDESITE, Blocks.POLISHED_DEEPSLATE, Blocks.CHISELED_QUARTZ_BLOCK, Blocks.GLOWSTONE,
                 Blocks.CHEST, Blocks.LIME_STAINED_GLASS)) {
             block(b);

@@ -2,9 +2,5 @@
 package net.minecraft.world.item;
 
 public enum TooltipFlag {
-    NORMAL, ADVANCED;
-
-    public boolean isAdvanced() {
-        return this == ADVANCED;
-    }
+    NORMAL;
 }

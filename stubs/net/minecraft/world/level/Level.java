@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,9 +27,8 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-    private final List<PlayedSound> sounds = new ArrayList<>();
     protected long gameTime;
-    protected long dayTime;
+    private long dayTime;
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
@@ -85,10 +83,6 @@ public abstract class Level {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
@@ -113,21 +107,11 @@ public abstract class Level {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(pos, sound, source, volume, pitch));
-    }
-
-    /** Host helper: every sound played in this level, oldest first. */
-    public List<PlayedSound> getPlayedSounds() {
-        return Collections.unmodifiableList(sounds);
     }
 
     public boolean addFreshEntity(Entity entity) {
@@ -142,8 +126,5 @@ public abstract class Level {
 
     public @Nullable MinecraftServer getServer() {
         return null;
-    }
-
-    public record PlayedSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 }

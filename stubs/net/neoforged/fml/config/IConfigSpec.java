@@ -6,8 +6,4 @@ import java.nio.file.Path;
 public interface IConfigSpec {
     /** Host: reads the file, writing it with defaults (and fixing bad values) when needed. */
     void load(Path file);
-
-    void unload();
-
-    boolean isLoaded();
 }

@@ -8,7 +8,7 @@ import org.jspecify.annotations.Nullable;
 
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        SERVER;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
@@ -28,14 +28,6 @@ public class ModConfig {
 
     public Type getType() {
         return type;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public String getFileName() {

@@ -5,7 +5,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
-import net.neoforged.neoforge.transfer.item.ItemResource;
 import org.jspecify.annotations.Nullable;
 
 public final class Capabilities {
@@ -22,14 +21,6 @@ public final class Capabilities {
                 BlockCapability.createSided(Identifier.fromNamespaceAndPath("neoforge", "fluid_handler"), handlerClass());
 
         private Fluid() {
-        }
-    }
-
-    public static final class Item {
-        public static final BlockCapability<ResourceHandler<ItemResource>, @Nullable Direction> BLOCK =
-                BlockCapability.createSided(Identifier.fromNamespaceAndPath("neoforge", "item_handler"), handlerClass());
-
-        private Item() {
         }
     }
 }

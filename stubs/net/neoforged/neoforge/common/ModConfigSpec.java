@@ -33,16 +33,6 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     @Override
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    @Override
-    public void unload() {
-        loaded = false;
-    }
-
-    @Override
     public void load(Path file) {
         CommentedConfig read = null;
         if (Files.exists(file)) {
@@ -172,10 +162,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T get() {
             if (spec == null || !spec.loaded) {
                 throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));
@@ -185,16 +171,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public T getDefault() {
             return defaultValue;
-        }
-
-        /** Sets the loaded value and writes it to the file. */
-        public void set(T newValue) {
-            get();
-            if (converter.apply(newValue) == null) {
-                throw new IllegalArgumentException("Invalid value " + newValue + " for " + String.join(".", path));
-            }
-            value = newValue;
-            spec.save();
         }
 
         /** Takes a raw read value; false when it was missing or invalid and the default was used. */

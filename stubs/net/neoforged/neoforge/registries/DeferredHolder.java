@@ -58,18 +58,9 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.identifier();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public boolean is(TagKey<R> tag) {
         return bind() && holder.is(tag);
-    }
-
-    @Override
-    public boolean is(Identifier id) {
-        return key.identifier().equals(id);
     }
 
     @Override

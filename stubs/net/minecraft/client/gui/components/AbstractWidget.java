@@ -74,28 +74,4 @@ public abstract class AbstractWidget {
     public void setTooltip(@Nullable Tooltip tooltip) {
         this.tooltip = tooltip;
     }
-
-    public Component getMessage() {
-        return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

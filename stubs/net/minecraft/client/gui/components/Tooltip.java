@@ -17,10 +17,6 @@ public class Tooltip {
         return new Tooltip(message);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public List<FormattedCharSequence> toCharSequence(Font font) {
         return font.split(message, 170);
     }

@@ -24,10 +24,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called by Minecraft.setScreen: binds the client and size, then lays the screen out again. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -45,10 +41,6 @@ public abstract class Screen {
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         widgets.add(widget);
         return widget;
-    }
-
-    public List<AbstractWidget> children() {
-        return widgets;
     }
 
     public void render(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
@@ -113,10 +105,6 @@ public abstract class Screen {
         if (widget != null) {
             widget.setFocused(true);
         }
-    }
-
-    public @Nullable AbstractWidget getFocused() {
-        return focused;
     }
 
     public void onClose() {

@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -25,7 +24,6 @@ public class Player extends Entity {
     public @Nullable AbstractContainerMenu containerMenu;
     private final Inventory inventory = new Inventory(this);
     private final AttributeMap attributes = new AttributeMap();
-    private final String name;
     private boolean creative;
 
     public Player(Level level) {
@@ -34,11 +32,6 @@ public class Player extends Entity {
 
     public Player(Level level, String name) {
         super(level);
-        this.name = name;
-    }
-
-    public Component getName() {
-        return Component.literal(name);
     }
 
     public Inventory getInventory() {
@@ -55,10 +48,6 @@ public class Player extends Entity {
 
     public void setCreative(boolean creative) {
         this.creative = creative;
-    }
-
-    public boolean isCreative() {
-        return creative;
     }
 
     public boolean hasInfiniteMaterials() {
@@ -95,26 +84,12 @@ public class Player extends Entity {
         experienceProgress = progress;
     }
 
-    public void giveExperienceLevels(int levels) {
-        experienceLevel += levels;
-        if (experienceLevel < 0) {
-            experienceLevel = 0;
-            experienceProgress = 0;
-            totalExperience = 0;
-        }
-    }
-
     /** Drops the stack at the player as an item entity in the level. */
     public @Nullable ItemEntity drop(ItemStack stack, boolean throwRandomly) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         level().addFreshEntity(entity);
         return entity;
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, buf -> {
-        });
     }
 
     /** Only a ServerPlayer opens menus; elsewhere nothing happens. */

@@ -29,11 +29,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(i -> BuiltInRegistries.ITEM.wrapAsHolder(i.asItem())).toList(), null);
     }
 
-    /** The tag is read at each use, so later tag bindings count. */
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(), tag);
-    }
-
     public Stream<Holder<Item>> items() {
         return tag == null ? listed.stream()
                 : StreamSupport.stream(BuiltInRegistries.ITEM.getTagOrEmpty(tag).spliterator(), false);
@@ -42,10 +37,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     @Override
     public boolean test(@Nullable ItemStack stack) {
         return stack != null && !stack.isEmpty() && items().anyMatch(h -> h.value() == stack.getItem());
-    }
-
-    public boolean isEmpty() {
-        return items().findAny().isEmpty();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Component;
@@ -46,13 +45,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return Item.BY_BLOCK.getOrDefault(this, Items.AIR);
-    }
-
-    public Holder.Reference<Block> builtInRegistryHolder() {
-        if (BuiltInRegistries.BLOCK.wrapAsHolder(this) instanceof Holder.Reference<Block> ref) {
-            return ref;
-        }
-        throw new IllegalStateException("Block not registered: " + this);
     }
 
     /** Drops a stack at the centre of the position as an item entity (server side only). */

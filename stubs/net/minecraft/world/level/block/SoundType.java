@@ -6,7 +6,6 @@ public final class SoundType {
     public static final SoundType WOOD = new SoundType("wood");
     public static final SoundType METAL = new SoundType("metal");
     public static final SoundType GLASS = new SoundType("glass");
-    public static final SoundType AMETHYST = new SoundType("amethyst");
 
     private final String name;
 

@@ -12,10 +12,6 @@ public class Fluid {
         throw new IllegalStateException("Fluid not registered: " + this);
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     @Override
     public String toString() {
         return "Fluid{" + BuiltInRegistries.FLUID.getKey(this) + "}";

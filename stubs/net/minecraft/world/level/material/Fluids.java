@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 public final class Fluids {
     public static final Fluid EMPTY = register("empty");
     public static final Fluid WATER = register("water");
-    public static final Fluid LAVA = register("lava");
 
     private Fluids() {
     }

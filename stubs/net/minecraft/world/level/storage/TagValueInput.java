@@ -40,10 +40,6 @@ public final class TagValueInput implements ValueInput {
         return map.get(key) instanceof String s ? Optional.of(s) : Optional.empty();
     }
 
-    public Optional<Integer> getInt(String key) {
-        return map.get(key) instanceof Number n ? Optional.of(n.intValue()) : Optional.empty();
-    }
-
     public <T> Optional<T> read(String key, Codec<T> codec) {
         Object v = map.get(key);
         if (v == null) return Optional.empty();

@@ -16,8 +16,6 @@ public interface ValueInput {
 
     Optional<String> getString(String key);
 
-    Optional<Integer> getInt(String key);
-
     /** Empty when the key is missing or its value does not decode. */
     <T> Optional<T> read(String key, Codec<T> codec);
 

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.transfer.fluid;
 
 import net.minecraft.core.Holder;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.transfer.resource.Resource;
@@ -31,10 +30,6 @@ public final class FluidResource implements Resource {
 
     public Holder<Fluid> typeHolder() {
         return fluid.builtInRegistryHolder();
-    }
-
-    public boolean is(TagKey<Fluid> tag) {
-        return typeHolder().is(tag);
     }
 
     @Override

@@ -3,9 +3,7 @@ package net.neoforged.neoforge.transfer.item;
 
 import java.util.Objects;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.transfer.resource.Resource;
 
 /** An item with its components, without a count. */
@@ -22,25 +20,13 @@ public final class ItemResource implements Resource {
         return stack.isEmpty() ? EMPTY : new ItemResource(stack.copyWithCount(1));
     }
 
-    public static ItemResource of(ItemLike item) {
-        return of(new ItemStack(item));
-    }
-
     @Override
     public boolean isEmpty() {
         return stack.isEmpty();
     }
 
-    public Item getItem() {
-        return stack.getItem();
-    }
-
     public ItemStack toStack(int count) {
         return isEmpty() || count <= 0 ? ItemStack.EMPTY : stack.copyWithCount(count);
-    }
-
-    public ItemStack toStack() {
-        return toStack(1);
     }
 
     public boolean matches(ItemStack other) {

@@ -34,20 +34,12 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
 
     public BlockState getBlockState() {
         return blockState;
-    }
-
-    public void setBlockState(BlockState blockState) {
-        this.blockState = blockState;
     }
 
     public BlockEntityType<?> getType() {
@@ -57,10 +49,6 @@ public class BlockEntity {
     /** Marks the block entity dirty; the host counts the calls. */
     public void setChanged() {
         changeCount++;
-    }
-
-    public int getChangeCount() {
-        return changeCount;
     }
 
     public boolean isRemoved() {

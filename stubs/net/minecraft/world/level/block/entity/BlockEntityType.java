@@ -25,10 +25,6 @@ public final class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<? extends Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     @Override
     public String toString() {
         return "BlockEntityType{" + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(this) + "}";

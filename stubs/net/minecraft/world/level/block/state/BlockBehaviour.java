@@ -25,11 +25,6 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
         @Nullable ResourceKey<Block> id;
 
         public static Properties of() {
@@ -37,13 +32,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0, explosionResistance);
             return this;
         }
 
@@ -52,22 +44,16 @@ public abstract class BlockBehaviour {
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties setId(ResourceKey<Block> id) {
             this.id = id;
             return this;
-        }
-
-        public MapColor getMapColor() {
-            return mapColor;
         }
 
         public @Nullable ResourceKey<Block> getId() {

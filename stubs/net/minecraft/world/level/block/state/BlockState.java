@@ -3,13 +3,11 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.phys.BlockHitResult;
 
 public final class BlockState {
@@ -23,24 +21,12 @@ public final class BlockState {
         return block;
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean is(Holder<Block> holder) {
         return holder.value() == block;
     }
 
-    public boolean is(TagKey<Block> tag) {
-        return BuiltInRegistries.BLOCK.isInTag(tag, block);
-    }
-
     public boolean isAir() {
         return block == Blocks.AIR;
-    }
-
-    public boolean hasBlockEntity() {
-        return block instanceof EntityBlock;
     }
 
     /** Host entry for a right-click with an empty hand on this block. */
