@@ -161,6 +161,11 @@ public class Minecraft {
         return shiftDown;
     }
 
+    /** Host call: the player holds or releases shift. */
+    public void setShiftDown(boolean down) {
+        shiftDown = down;
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.TreeSet;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.ClickType;
@@ -219,7 +221,13 @@ class EncoderTest extends ModTest {
         open();
         put(gemStack("ruby", Purity.CRACKED));
         put(blanks(7));
-        press(EncoderMenu.BTN_ENCODE_CHAIN);
+        // Shift + click on the encode button sends the chain button.
+        client.setShiftDown(true);
+        session.tick(1);
+        int left = (Minecraft.WIDTH - 210) / 2, top = (Minecraft.HEIGHT - 248) / 2;
+        client.renderScreen(0, 0);
+        client.screen.mouseClicked(new MouseButtonEvent(left + 100, top + 140, 0), false);
+        client.setShiftDown(false);
         List<GemUpgradeEncoding> chain = List.of(step(Purity.CRACKED), step(Purity.CHIPPED), step(Purity.FLAWED),
                 step(Purity.NORMAL), step(Purity.FLAWLESS));
         assertEquals(chain, patternsInInventory());
