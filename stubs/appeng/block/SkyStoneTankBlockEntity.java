@@ -3,13 +3,8 @@ package appeng.block;
 
 import appeng.core.AppEng;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.TransferPreconditions;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
@@ -28,23 +23,6 @@ public class SkyStoneTankBlockEntity extends BlockEntity {
     }
 
     public ResourceHandler<FluidResource> getTank() { return tank; }
-
-    @Override
-    protected void saveAdditional(ValueOutput out) {
-        super.saveAdditional(out);
-        if (!fluid.isEmpty()) {
-            out.putString("fluid", BuiltInRegistries.FLUID.getKey(fluid.getFluid()).toString());
-            out.putLong("amount", amount);
-        }
-    }
-
-    @Override
-    protected void loadAdditional(ValueInput in) {
-        super.loadAdditional(in);
-        Fluid f = in.getString("fluid").map(s -> BuiltInRegistries.FLUID.getValue(Identifier.parse(s))).orElse(null);
-        fluid = f == null ? FluidResource.EMPTY : FluidResource.of(f);
-        amount = fluid.isEmpty() ? 0 : in.getLongOr("amount", 0);
-    }
 
     private record Contents(FluidResource fluid, long amount) {
     }

@@ -13,7 +13,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -24,7 +23,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class AppEng {
@@ -36,7 +34,6 @@ public final class AppEng {
 
     public static final DeferredBlock<SkyStoneTankBlock> SKY_STONE_TANK = BLOCKS.registerBlock("sky_stone_tank",
             SkyStoneTankBlock::new, p -> p.strength(2f, 6f).sound(SoundType.GLASS).noOcclusion());
-    public static final DeferredItem<BlockItem> SKY_STONE_TANK_ITEM = AEItems.DR.registerSimpleBlockItem(SKY_STONE_TANK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SkyStoneTankBlockEntity>> SKY_STONE_TANK_BE =
             BLOCK_ENTITIES.register("sky_stone_tank",
                     () -> new BlockEntityType<>(SkyStoneTankBlockEntity::new, Set.of(SKY_STONE_TANK.get())));

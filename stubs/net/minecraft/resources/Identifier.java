@@ -10,7 +10,7 @@ public final class Identifier implements Comparable<Identifier> {
 
     private Identifier(String namespace, String path) {
         if (!valid(namespace, false) || !valid(path, true)) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in identifier: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Not a valid identifier: " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;

@@ -157,6 +157,7 @@ class EncoderTest extends ModTest {
         assertTrue(empty.containsAll(List.of("Pattern Encoder", "Upgrade", "Crush", "Infusion", "Insert a sample",
                 "Put the item to encode here")), empty::toString);
         put(gemStack("ruby", Purity.CHIPPED));
+        put(AEItems.BLANK_PATTERN.stack(2));
         press(EncoderMenu.BTN_RECIPE_NEXT);
         TreeSet<String> all = new TreeSet<>(empty);
         for (int mode = 0; mode < 3; mode++) {
@@ -165,7 +166,7 @@ class EncoderTest extends ModTest {
             all.addAll(drawnText(210, 248));
         }
         assertTrue(all.containsAll(List.of("Next recipe", "Left material", "1 gem = 1 dust", "Exact", "Eterna",
-                "Auto")), all::toString);
+                "Auto", "Blank Pattern")), all::toString);
         assertNoRawKeys(all);
     }
 

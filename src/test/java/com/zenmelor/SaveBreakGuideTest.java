@@ -93,14 +93,15 @@ class SaveBreakGuideTest extends ModTest {
     void breakingDropsTheContents() {
         fillBlocks();
         level.removeBlock(E, false);
-        level.destroyBlock(G, false);
+        level.destroyBlock(G, true);
         level.destroyBlock(P, false);
         Map<Item, Integer> drops = new HashMap<>();
         for (var e : level.getEntities()) {
             if (e instanceof ItemEntity item) drops.merge(item.getItem().getItem(), item.getItem().getCount(), Integer::sum);
         }
         assertEquals(Map.of(Items.DIAMOND, 1, AEItems.BLANK_PATTERN.asItem(), 5,
-                ModRegistry.GEM_UPGRADE_PATTERN.get(), 1, ModRegistry.INFUSION_PATTERN.get(), 1, Items.EMERALD, 4), drops);
+                ModRegistry.GEM_UPGRADE_PATTERN.get(), 1, ModRegistry.INFUSION_PATTERN.get(), 1, Items.EMERALD, 4,
+                ModRegistry.GEM_PROVIDER.get().asItem(), 1), drops);
     }
 
     private void clickGuide(BlockPos pos, int w, int h, String page) {

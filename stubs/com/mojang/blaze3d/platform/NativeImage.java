@@ -26,7 +26,7 @@ public class NativeImage implements AutoCloseable {
 
     private BufferedImage live() {
         if (pixels == null) {
-            throw new IllegalStateException("Image is not allocated.");
+            throw new IllegalStateException("The image was closed");
         }
         return pixels;
     }

@@ -1,12 +1,22 @@
 // Stand-in for Minecraft's Level: plain host code, no game; block states, block entities and entities by position.
 package net.minecraft.world.level;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -87,16 +97,49 @@ public abstract class Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Removes the block; with drop, its item is popped at the position. */
+    /** Removes the block; with drop, the items its loot table names are popped at the position. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
         if (drop) {
-            Block.popResource(this, pos, new ItemStack(state.getBlock().asItem()));
+            for (ItemStack stack : lootDrops(state.getBlock())) {
+                Block.popResource(this, pos, stack);
+            }
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    /**
+     * Reads data/<ns>/loot_table/blocks/<path>.json from the class path: each "minecraft:item" entry of a
+     * pool gives its item once per roll (no functions or conditions). A block with no table drops nothing.
+     */
+    private static List<ItemStack> lootDrops(Block block) {
+        List<ItemStack> drops = new ArrayList<>();
+        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
+        if (id == null) {
+            return drops;
+        }
+        String file = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = Level.class.getClassLoader().getResourceAsStream(file)) {
+            if (in == null) {
+                return drops;
+            }
+            JsonObject table = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement pool : table.getAsJsonArray("pools")) {
+                int rolls = pool.getAsJsonObject().get("rolls").getAsInt();
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    JsonObject item = entry.getAsJsonObject();
+                    if (item.get("type").getAsString().equals("minecraft:item")) {
+                        drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(item.get("name").getAsString())), rolls));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(file, e);
+        }
+        return drops;
     }
 
     public <T, C> @Nullable T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable C context) {

@@ -103,7 +103,7 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Builder pop() {
             if (currentPath.isEmpty()) {
-                throw new IllegalArgumentException("Attempted to pop a config section that was never pushed");
+                throw new IllegalArgumentException("pop() without a matching push()");
             }
             currentPath.removeLast();
             return this;
@@ -164,7 +164,7 @@ public class ModConfigSpec implements IConfigSpec {
 
         public T get() {
             if (spec == null || !spec.loaded) {
-                throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));
+                throw new IllegalStateException("The server config is not loaded yet, so there is no value for " + String.join(".", path));
             }
             return value;
         }

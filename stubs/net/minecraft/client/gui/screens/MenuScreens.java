@@ -15,7 +15,7 @@ public class MenuScreens {
     public static <M extends AbstractContainerMenu, U extends Screen> void register(
             MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
         if (SCREENS.putIfAbsent(type, constructor) != null) {
-            throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
+            throw new IllegalStateException("A screen is already registered for " + type);
         }
     }
 

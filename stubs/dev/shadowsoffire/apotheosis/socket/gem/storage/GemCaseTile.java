@@ -24,8 +24,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.common.crafting.SizedIngredient;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.TransferPreconditions;
@@ -136,42 +134,6 @@ public class GemCaseTile extends BlockEntity {
         int n = count(key) + delta;
         if (n <= 0) counts.remove(key);
         else counts.put(key, n);
-    }
-
-    @Override
-    protected void saveAdditional(ValueOutput output) {
-        super.saveAdditional(output);
-        ValueOutput.ValueOutputList gems = output.childrenList("gems");
-        counts.forEach((key, n) -> {
-            ValueOutput child = gems.addChild();
-            child.putString("gem", key.gem().toString());
-            child.store("purity", Purity.CODEC, key.purity());
-            child.putInt("count", n);
-        });
-        ValueOutput.ValueOutputList mats = output.childrenList("materials");
-        for (int slot = 0; slot < materials.size(); slot++) {
-            if (materials.getStackInSlot(slot).isEmpty()) continue;
-            ValueOutput child = mats.addChild();
-            child.putInt("slot", slot);
-            child.store("item", ItemStack.CODEC, materials.getStackInSlot(slot));
-        }
-    }
-
-    @Override
-    protected void loadAdditional(ValueInput input) {
-        super.loadAdditional(input);
-        counts.clear();
-        for (ValueInput child : input.childrenListOrEmpty("gems")) {
-            Identifier id = Identifier.tryParse(child.getStringOr("gem", ""));
-            Purity purity = child.read("purity", Purity.CODEC).orElse(null);
-            int n = child.getIntOr("count", 0);
-            if (id != null && purity != null && n > 0) counts.put(new Key(id, purity), Math.min(n, CAPACITY));
-        }
-        for (int slot = 0; slot < materials.size(); slot++) materials.setStackInSlot(slot, ItemStack.EMPTY);
-        for (ValueInput child : input.childrenListOrEmpty("materials")) {
-            int slot = child.getIntOr("slot", -1);
-            if (slot >= 0 && slot < materials.size()) materials.setStackInSlot(slot, child.read("item", ItemStack.CODEC).orElse(ItemStack.EMPTY));
-        }
     }
 
     private final class CountJournal extends SnapshotJournal<Map<Key, Integer>> {

@@ -15,7 +15,6 @@ public class BlockEntity {
     protected final BlockPos worldPosition;
     protected boolean remove;
     private BlockState blockState;
-    private int changeCount;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         if (!type.isValid(blockState)) {
@@ -46,9 +45,8 @@ public class BlockEntity {
         return type;
     }
 
-    /** Marks the block entity dirty; the host counts the calls. */
+    /** Marks the block entity dirty; the host does nothing with it. */
     public void setChanged() {
-        changeCount++;
     }
 
     public boolean isRemoved() {
