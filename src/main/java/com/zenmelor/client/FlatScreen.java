@@ -193,8 +193,9 @@ abstract class FlatScreen<T extends AbstractContainerMenu> extends AbstractConta
         gg.pose().translate(x, y + (1.0F - s) * 4.0F);
         gg.pose().scale(s, s);
         // The width available in scaled units. At s = 0.75 it is 80, so an 80 px label fits whole.
-        // At s = 0.6 it is 100, so a 120 px label still gets clipped.
-        int budget = (int) (maxWidth / s);
+        // At s = 0.6 it is 100, so a 120 px label still gets clipped. Rounded, as the float
+        // division can land just below a whole width.
+        int budget = Math.round(maxWidth / s);
         if (w <= budget) {
             gg.text(this.font, text, 0, 0, color, false);
             // Every path that pushed the matrix must pop it before returning.

@@ -39,6 +39,7 @@ public final class GuideScreenshotCapture {
     private static int waitTicks = 0;
     private static int autoTicks = 0;
     private static boolean autoDone = false;
+    private static int failedShots = 0;
 
     public static void init() {
         NeoForge.EVENT_BUS.addListener(GuideScreenshotCapture::onRegisterCommands);
@@ -61,6 +62,7 @@ public final class GuideScreenshotCapture {
         if (mc.level == null || mc.player == null) return;
 
         captureState = 0;
+        failedShots = 0;
         waitTicks = 20; // Wait 1 second for world and chunks to settle
 
         // Hide HUD and clear inventory
@@ -140,7 +142,9 @@ public final class GuideScreenshotCapture {
                     // restart a capture.
                     autoDone = true;
                     if (mc.gui != null && mc.gui.getChat() != null) {
-                        mc.gui.getChat().addClientSystemMessage(Component.literal("§a[ZenmeLor] All 3 guide screenshots successfully captured and saved!"));
+                        mc.gui.getChat().addClientSystemMessage(Component.literal(failedShots == 0
+                                ? "§a[ZenmeLor] All 3 guide screenshots successfully captured and saved!"
+                                : "§c[ZenmeLor] " + failedShots + " of 3 guide screenshots failed; see the log."));
                     }
                     // If running in automation mode, stop the client game loop cleanly
                     if (Boolean.getBoolean("zenmelor.autoCapture")) {
@@ -294,9 +298,11 @@ public final class GuideScreenshotCapture {
                 saveToGuide(scaled, fileName);
             } catch (Exception e) {
                 e.printStackTrace();
+                failedShots++;
             }
             // The callback runs even when reading, scaling or saving failed, so one bad image
-            // never stalls the sequence and the HUD still comes back at the end.
+            // never stalls the sequence and the HUD still comes back at the end; the last
+            // message counts the failures.
             callback.run();
         });
     }
