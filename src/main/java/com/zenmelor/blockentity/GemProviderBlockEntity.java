@@ -493,7 +493,7 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
 
         // Group 0 must hold at least two gems of the exact encoded input key. Groups 1 and 2 are
         // the left and right materials.
-        if (holding[0].get(enc.input()) < 2)
+        if (holding[0].get(enc.input()) < GemUpgradeEncoding.GEMS_PER_UPGRADE)
             return fail(ProviderProblem.INVALID_INPUTS);
 
         Material left = singleMaterial(holding[1]);
@@ -503,7 +503,7 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
 
         // The case must have room for the two input gems and the upgraded gem.
         long cap = hCase.getItemHandler(null).getCapacityAsLong(0, ItemResource.EMPTY);
-        if (hCase.getCount(gemHolder, from) + 2 > cap || hCase.getCount(gemHolder, to) + 1 > cap)
+        if (hCase.getCount(gemHolder, from) + GemUpgradeEncoding.GEMS_PER_UPGRADE > cap || hCase.getCount(gemHolder, to) + 1 > cap)
             return fail(ProviderProblem.GEM_CASE_FULL);
 
         // The recipe is checked before anything is moved, so a rejected combination leaves the
@@ -530,12 +530,12 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
 
         // Gems go in only after both materials are committed. If the case then rejects the
         // upgrade, the code below has to undo the deposit and the material inserts by hand.
-        hCase.depositGem(GemItem.createStack(gemHolder.get(), from, 2));
+        hCase.depositGem(GemItem.createStack(gemHolder.get(), from, GemUpgradeEncoding.GEMS_PER_UPGRADE));
 
         // On failure roll back the deposited gems and inserted materials.
         if (!hCase.upgradeGem(gemHolder, to))
         {
-            hCase.extractGem(gemHolder, from, 2);
+            hCase.extractGem(gemHolder, from, GemUpgradeEncoding.GEMS_PER_UPGRADE);
             removeMaterial(materials, left);
             removeMaterial(materials, right);
             return fail(ProviderProblem.UPGRADE_REJECTED);

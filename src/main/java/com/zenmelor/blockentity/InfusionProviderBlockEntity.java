@@ -11,6 +11,7 @@ import appeng.api.storage.MEStorage;
 import appeng.api.storage.StorageHelper;
 
 import com.zenmelor.ApotheoticConfig;
+import com.zenmelor.pattern.InfusionEncoding;
 import com.zenmelor.pattern.InfusionPattern;
 import com.zenmelor.registry.ModRegistry;
 import com.zenmelor.util.XpHelper;
@@ -122,7 +123,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
         KeyCounter input = inventory[0];
         // The first input must hold the encoded item, and the second must total at least 3 units
         // across all its keys.
-        if (input.get(encoding.input()) < 1 || totalAmount(inventory[1]) < 3) {
+        if (input.get(encoding.input()) < 1 || totalAmount(inventory[1]) < InfusionEncoding.LAPIS_COST) {
             return fail(ProviderProblem.INVALID_INPUTS);
         }
 
@@ -179,7 +180,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
 
     private static long capacityMb() {
         // 20 mB per xp point, so a capacity of 1000 points is 20000 mB.
-        return ApotheoticConfig.xpBufferCapacity() * 20L;
+        return ApotheoticConfig.xpBufferCapacity() * XpHelper.MB_PER_XP;
     }
 
     /** The fluid handler through which xp fluid can be inserted into the buffer. */
@@ -191,7 +192,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
     public int getStoredXp() {
         // Integer division drops any remainder under 20 mB; for example, 45 mB shows as 2. The
         // result is clamped so it fits in an int.
-        return (int) Math.min(Integer.MAX_VALUE, storedXpMb / 20L);
+        return (int) Math.min(Integer.MAX_VALUE, storedXpMb / XpHelper.MB_PER_XP);
     }
 
     /** Total xp fluid currently available in the ME network, in millibuckets. */
@@ -237,7 +238,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
     public int getNearbyXp() {
         // The millibuckets are summed before dividing, so partial points from the network and the
         // tanks combine.
-        return (int) Math.min(Integer.MAX_VALUE, (getNetworkXpMb() + getNearbyTankMb()) / 20L);
+        return (int) Math.min(Integer.MAX_VALUE, (getNetworkXpMb() + getNearbyTankMb()) / XpHelper.MB_PER_XP);
     }
 
     /**
@@ -270,7 +271,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
      * buffer, network and tanks together cannot cover the cost.
      */
     private boolean consumeXp(int xp) {
-        long cost = xp * 20L;
+        long cost = xp * XpHelper.MB_PER_XP;
         // A non-positive xp amount spends nothing.
         if (cost <= 0) return true;
         long fromNetwork = pullFromNetwork(cost, true);
@@ -291,7 +292,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
         // Draining 40 leaves 70 + 40 - 100 = 10 in the buffer.
         long shortfall = cost - storedXpMb;
         // Round the tank request up to a whole xp point (20 mB); any surplus stays in the buffer.
-        long tankRequest = (shortfall + 20L - 1L) / 20L * 20L;
+        long tankRequest = (shortfall + XpHelper.MB_PER_XP - 1L) / XpHelper.MB_PER_XP * XpHelper.MB_PER_XP;
         try (var tx = Transaction.openRoot()) {
             long tankDrained = pullFromNeighbors(tankRequest, tx);
             // Returning without commit aborts the transaction, so the tank extractions are rolled
@@ -339,12 +340,12 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
         long wanted = all ? XpHelper.totalExperience(player) : XpHelper.pointsForOneLevel(player);
         // Free room in whole points. max(0, …) keeps this at zero when a network pull has pushed
         // the buffer over capacity.
-        long free = Math.max(0, capacityMb() - storedXpMb) / 20L;
+        long free = Math.max(0, capacityMb() - storedXpMb) / XpHelper.MB_PER_XP;
         int amount = (int) Math.min(wanted, free);
         if (amount <= 0) return;
         // A negative amount takes points from the player.
         player.giveExperiencePoints(-amount);
-        storedXpMb += amount * 20L;
+        storedXpMb += amount * XpHelper.MB_PER_XP;
         setChanged();
     }
 
@@ -352,7 +353,7 @@ public class InfusionProviderBlockEntity extends AbstractProviderBlockEntity {
         // Only whole points are paid out; a remainder under 20 mB stays stored.
         int amount = getStoredXp();
         if (amount <= 0) return;
-        storedXpMb -= amount * 20L;
+        storedXpMb -= amount * XpHelper.MB_PER_XP;
         player.giveExperiencePoints(amount);
         setChanged();
     }

@@ -213,7 +213,7 @@ public final class EncoderLogic {
         AEItemKey inputKey = GemKeys.gem(gemType, purity);
         AEItemKey resultKey = GemKeys.gem(gemType, result);
         // The preview shows two input gems for one result.
-        view.previewInput = inputKey.toStack(2);
+        view.previewInput = inputKey.toStack(GemUpgradeEncoding.GEMS_PER_UPGRADE);
         view.previewResult = resultKey.toStack();
 
         List<PurityUpgradeRecipe> recipes = upgradeRecipes(level, purity);
@@ -363,7 +363,7 @@ public final class EncoderLogic {
         ItemStack input = sample.copyWithCount(1);
         view.previewInput = input.copy();
         // The right-hand preview is always three lapis, regardless of recipe.
-        view.previewRight = new ItemStack(Items.LAPIS_LAZULI, 3);
+        view.previewRight = new ItemStack(Items.LAPIS_LAZULI, InfusionEncoding.LAPIS_COST);
 
         List<RecipeHolder<InfusionRecipe>> recipes = new ArrayList<>();
         for (RecipeHolder<?> holder : level.getServer().getRecipeManager()

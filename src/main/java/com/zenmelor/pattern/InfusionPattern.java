@@ -37,7 +37,7 @@ public final class InfusionPattern extends ApotheoticPattern {
 
         this.inputs = new IPatternDetails.IInput[] {
                 SimpleInput.of(data.input(), 1),
-                SimpleInput.of(enchantingFuels(), 3)
+                SimpleInput.of(enchantingFuels(), InfusionEncoding.LAPIS_COST)
         };
         // A stored output count of zero or below still yields one item, so the pattern always has
         // a positive output.

@@ -11,7 +11,7 @@ import net.neoforged.neoforge.transfer.fluid.FluidResource;
 public final class XpHelper {
 
     /** mB per XP point. */
-    public static final int MB_PER_XP = 20;
+    public static final long MB_PER_XP = 20;
 
     private XpHelper() {}
 
