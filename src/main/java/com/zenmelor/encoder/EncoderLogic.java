@@ -93,11 +93,11 @@ public final class EncoderLogic {
         View view = new View();
         // Rounded down, so an attribute of 37.9 allows Eterna up to 37.
         view.playerMaxEterna = (int) Math.floor(player.getAttributeValue(Ench.Attributes.MAX_ETERNA));
-        // Mode ids: 1 crushes, 2 infuses, and any other value, including unknown ones, falls back
-        // to upgrade.
+        // MODE_CRUSH crushes, MODE_INFUSION infuses, and any other value, including unknown ones,
+        // falls back to upgrade.
         switch (encoder.getMode()) {
-            case 1 -> crush(encoder, view);
-            case 2 -> infusion(level, encoder, view);
+            case EncoderBlockEntity.MODE_CRUSH -> crush(encoder, view);
+            case EncoderBlockEntity.MODE_INFUSION -> infusion(level, encoder, view);
             default -> upgrade(level, encoder, view);
         }
         return view;
@@ -175,11 +175,11 @@ public final class EncoderLogic {
         UnsocketedGem sample = UnsocketedGem.of(encoder.getSample());
         // The sample sets the floor only where it fixes the gem type. Same-purity and any-gem
         // crushing ignore it and allow every purity from Cracked.
-        boolean hasSample = sample.isValid() && (encoder.getMode() != 1
+        boolean hasSample = sample.isValid() && (encoder.getMode() != EncoderBlockEntity.MODE_CRUSH
                 || GemCrushEncoding.CrushMode.byId(encoder.getCrushMode()) == GemCrushEncoding.CrushMode.EXACT);
         Purity min = hasSample ? sample.gem().get().getMinPurity() : Purity.CRACKED;
         // Upgrade mode stops at Flawless because the result is always the next purity up.
-        Purity max = encoder.getMode() == 0 ? Purity.FLAWLESS : Purity.PERFECT;
+        Purity max = encoder.getMode() == EncoderBlockEntity.MODE_UPGRADE ? Purity.FLAWLESS : Purity.PERFECT;
         // If the gem's minimum purity is above the ceiling, the range collapses to that single
         // purity instead of inverting.
         if (max.ordinal() < min.ordinal()) max = min;

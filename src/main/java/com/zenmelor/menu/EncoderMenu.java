@@ -159,18 +159,18 @@ public class EncoderMenu extends AbstractContainerMenu {
 
         // Display slots, each active only in the modes it applies to
         addSlot(new Slots.Display(preview, PREVIEW_INPUT, 44, 66,
-                () -> mode() != 2));
+                () -> mode() != EncoderBlockEntity.MODE_INFUSION));
         addSlot(new Slots.Display(preview, PREVIEW_LEFT, 78, 66,
-                () -> mode() == 0));
+                () -> mode() == EncoderBlockEntity.MODE_UPGRADE));
         addSlot(new Slots.Display(preview, PREVIEW_RIGHT, 112, 66,
-                () -> mode() == 0));
-        // Mode 2 shows the right preview and the result at alternate positions
+                () -> mode() == EncoderBlockEntity.MODE_UPGRADE));
+        // Infusion mode shows the right preview and the result at alternate positions
         addSlot(new Slots.Display(preview, PREVIEW_RIGHT, 158, 40,
-                () -> mode() == 2));
+                () -> mode() == EncoderBlockEntity.MODE_INFUSION));
         addSlot(new Slots.Display(preview, PREVIEW_RESULT, 176, 66,
-                () -> mode() != 2));
+                () -> mode() != EncoderBlockEntity.MODE_INFUSION));
         addSlot(new Slots.Display(preview, PREVIEW_RESULT, 182, 40,
-                () -> mode() == 2));
+                () -> mode() == EncoderBlockEntity.MODE_INFUSION));
 
         // Player inventory at x=24, y=166
         addStandardInventorySlots(inv, 24, 166);
@@ -316,7 +316,7 @@ public class EncoderMenu extends AbstractContainerMenu {
     /** Encodes the upgrade chain for the current sample, one blank per
      * pattern, and puts the patterns into the player's inventory. */
     private void encodeChain(Player player) {
-        if (encoder == null || encoder.getMode() != 0 || !(player.level() instanceof ServerLevel level)) return;
+        if (encoder == null || encoder.getMode() != EncoderBlockEntity.MODE_UPGRADE || !(player.level() instanceof ServerLevel level)) return;
         EncoderLogic.View view = EncoderLogic.compute(level, player, encoder);
         if (!view.status.isOk()) return;
         List<ItemStack> chain = EncoderLogic.upgradeChain(level, encoder, view);

@@ -164,7 +164,7 @@ public class GemProviderMenu extends AbstractContainerMenu {
     }
 
     public boolean hasGemCase() {
-        return (this.data.get(D_FLAGS) & 1) != 0;
+        return (this.data.get(D_FLAGS) & GemProviderBlockEntity.FLAG_GEM_CASE) != 0;
     }
 
     public ProviderProblem problem() {
@@ -296,12 +296,12 @@ public class GemProviderMenu extends AbstractContainerMenu {
 
         @Override
         public int getContainerSize() {
-            return 6;
+            return GEM_SLOTS;
         }
 
         @Override
         public boolean isEmpty() {
-            for (int i = 0; i < 6; i++)
+            for (int i = 0; i < GEM_SLOTS; i++)
                 if (!getItem(i).isEmpty()) return false;
             return true;
         }

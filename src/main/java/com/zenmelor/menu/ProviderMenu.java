@@ -57,8 +57,8 @@ public class ProviderMenu extends AbstractContainerMenu {
     public static ProviderMenu fromNetwork(int id, Inventory inv, RegistryFriendlyByteBuf buffer) {
         var pos = buffer.readBlockPos();
         boolean infusion = buffer.readBoolean();
-        // The slot count is optional in the buffer; 9 when absent.
-        int slots = buffer.readableBytes() >= 4 ? buffer.readInt() : 9;
+        // The slot count is optional in the buffer; DEFAULT_PATTERN_SLOTS when absent.
+        int slots = buffer.readableBytes() >= 4 ? buffer.readInt() : AbstractProviderBlockEntity.DEFAULT_PATTERN_SLOTS;
         // The client gets a plain container of the same size, so slot indices match the server's
         // menu.
         return new ProviderMenu(id, inv, pos, infusion, slots, null, new SimpleContainer(slots));
