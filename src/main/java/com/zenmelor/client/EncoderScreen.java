@@ -1,5 +1,7 @@
 package com.zenmelor.client;
 
+import com.zenmelor.blockentity.EncoderBlockEntity;
+import com.zenmelor.encoder.EncoderLogic;
 import com.zenmelor.encoder.EncoderStatus;
 import com.zenmelor.menu.EncoderMenu;
 import com.zenmelor.pattern.GemCrushEncoding;
@@ -133,12 +135,12 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         zones.clear();
         drawTabs(g, mouseX, mouseY);
 
-        fitText(g, Component.translatable("gui.zenmelor.sample"), 10, 60, 26, 0xFFA0A0A0);
+        fitText(g, Component.translatable("gui.zenmelor.sample"), 10, 60, 26, TEXT_DIM);
 
-        // 0 is upgrade and 1 is crush; any other mode falls through to infusion.
+        // Upgrade and crush have their own layouts; any other mode falls through to infusion.
         switch (menu.mode()) {
-            case 0 -> drawUpgrade(g, mouseX, mouseY);
-            case 1 -> drawCrush(g, mouseX, mouseY);
+            case EncoderBlockEntity.MODE_UPGRADE -> drawUpgrade(g, mouseX, mouseY);
+            case EncoderBlockEntity.MODE_CRUSH -> drawCrush(g, mouseX, mouseY);
             default -> drawInfusion(g, mouseX, mouseY);
         }
         drawStatus(g);
@@ -154,41 +156,45 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
             boolean hov = !on && inside(tx, ty, 62, 16, mouseX, mouseY);
             int iconY = on ? 17 : 18;
             g.fakeItem(tabIcons[i], tx + 2, iconY);
-            int c = on ? 0xFFE8E8E8 : hov ? 0xFFFFFFFF : 0xFF2A2A2A;
+            int c = on ? TEXT_LIGHT : hov ? 0xFFFFFFFF : 0xFF2A2A2A;
             fitText(g, Component.translatable("gui.zenmelor.mode." + MODES[i]), tx + 20, iconY + 5, 40, c);
             final int tab = i;
             zones.add(new Zone(tx, ty, 62, 16,
                     Component.translatable("gui.zenmelor.mode." + MODES[i] + ".tooltip"),
-                    on ? null : d -> sendButton(tab)));
+                    on ? null : d -> sendButton(EncoderMenu.BTN_MODE + tab)));
         }
     }
 
     // ---- upgrade -------------------------------------------------------
 
-    private void drawUpgrade(GuiGraphicsExtractor g, int mouseProxyX, int mouseProxyY) {
+    private void drawUpgrade(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         // Purity chips for the sample's purity.
-        int purity = menu.get(2);
+        int purity = menu.get(EncoderMenu.D_PURITY);
         if (purity >= 0) {
-            drawPurityChips(g, mouseProxyX, mouseProxyY, purity, true);
+            drawPurityChips(g, mouseX, mouseY, purity, true);
             // Current -> next purity callout.
             if (purity < Purity.values().length - 1) {
                 Purity cur = Purity.values()[purity];
                 Component callout = cur.toComponent()
                         .append(Component.literal("  →  ").withStyle(ChatFormatting.GRAY))
                         .append(cur.next().toComponent());
-                centeredFit(g, callout, 121, 51, 156, 0xFFE8E8E8);
+                centeredFit(g, callout, 121, 51, 156, TEXT_LIGHT);
             }
         }
         // "+" glyphs between the ingredient slots.
-        g.text(font, "+", 67, 71, 0xFFA0A0A0, false);
-        g.text(font, "+", 101, 71, 0xFFA0A0A0, false);
+        g.text(font, "+", 67, 71, TEXT_DIM, false);
+        g.text(font, "+", 101, 71, TEXT_DIM, false);
         drawArrow(g, 134, 170, 74);
         // Selector buttons cycle through the alternatives of each slot.
-        drawSelector(g, mouseProxyX, mouseProxyY, 78, 5, 6, 7, 8, "gui.zenmelor.material.left");
-        drawSelector(g, mouseProxyX, mouseProxyY, 112, 7, 8, 9, 10, "gui.zenmelor.material.right");
-        drawSelector(g, mouseProxyX, mouseProxyY, 176, 3, 4, 5, 6, "gui.zenmelor.recipe.next");
+        drawSelector(g, mouseX, mouseY, 78, EncoderMenu.D_LEFT_INDEX, EncoderMenu.D_LEFT_COUNT,
+                EncoderMenu.BTN_LEFT_PREV, EncoderMenu.BTN_LEFT_NEXT, "gui.zenmelor.material.left");
+        drawSelector(g, mouseX, mouseY, 112, EncoderMenu.D_RIGHT_INDEX, EncoderMenu.D_RIGHT_COUNT,
+                EncoderMenu.BTN_RIGHT_PREV, EncoderMenu.BTN_RIGHT_NEXT, "gui.zenmelor.material.right");
+        drawSelector(g, mouseX, mouseY, 176, EncoderMenu.D_RECIPE_INDEX, EncoderMenu.D_RECIPE_COUNT,
+                EncoderMenu.BTN_RECIPE_PREV, EncoderMenu.BTN_RECIPE_NEXT, "gui.zenmelor.recipe.next");
         // The chain hint appears only with a sample present and no slot offering alternatives.
-        if (menu.get(2) >= 0 && menu.get(6) <= 1 && menu.get(8) <= 1 && menu.get(4) <= 1) {
+        if (menu.get(EncoderMenu.D_PURITY) >= 0 && menu.get(EncoderMenu.D_LEFT_COUNT) <= 1
+                && menu.get(EncoderMenu.D_RIGHT_COUNT) <= 1 && menu.get(EncoderMenu.D_RECIPE_COUNT) <= 1) {
             fitText(g, Component.translatable("gui.zenmelor.chain_hint"), CONTENT_X, 104, 160, 0xFF7A7A82);
         }
     }
@@ -200,14 +206,15 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         Component tooltip = Component.translatable(label);
         flatZone(g, mouseX, mouseY, x - 2, 86, 9, 10, Component.literal("‹"), tooltip, f -> sendButton(previous), false);
         flatZone(g, mouseX, mouseY, x + 9, 86, 9, 10, Component.literal("›"), tooltip, f -> sendButton(next), false);
-        centeredText(g, Component.literal((menu.get(index) + 1) + "/" + count), x + 8, 98, 0xFFA0A0A0);
+        centeredText(g, Component.literal((menu.get(index) + 1) + "/" + count), x + 8, 98, TEXT_DIM);
     }
 
     /** Clickable purity chips spanning the allowed range. */
     private void drawPurityChips(GuiGraphicsExtractor g, int mouseX, int mouseY, int selected, boolean withNext) {
-        // Data 23 and 24 give the inclusive purity range. Chips outside it are dimmed and not
-        // clickable, except the next chip, which stays undimmed. A click sends 60 + purity index.
-        int min = menu.get(23), max = menu.get(24);
+        // D_PURITY_MIN and D_PURITY_MAX give the inclusive purity range. Chips outside it are
+        // dimmed and not clickable, except the next chip, which stays undimmed. A click sends
+        // BTN_PURITY_SET + purity index.
+        int min = menu.get(EncoderMenu.D_PURITY_MIN), max = menu.get(EncoderMenu.D_PURITY_MAX);
         Purity[] purities = Purity.values();
         for (int i = 0; i < purities.length; i++) {
             int tx = 44 + i * 26, ty = 38;
@@ -225,7 +232,7 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
             }
             final int chip = i;
             zones.add(new Zone(tx, ty, 22, 10, purities[i].toComponent(),
-                    allowed ? d -> sendButton(60 + chip) : null));
+                    allowed ? d -> sendButton(EncoderMenu.BTN_PURITY_SET + chip) : null));
         }
     }
 
@@ -246,31 +253,31 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
      * Renders the selected purity, its dust yield and the crush mode buttons.
      */
     private void drawCrush(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        int purity = menu.get(2);
+        int purity = menu.get(EncoderMenu.D_PURITY);
         int dustCount;
         // A negative or out-of-range purity means "any", and the yield shown is the cracked one as
         // a preview.
         if (purity >= 0 && purity < Purity.values().length) {
             drawPurityChips(g, mouseX, mouseY, purity, false);
             Purity selected = Purity.values()[purity];
-            centeredFit(g, selected.toComponent(), 121, 51, 156, 0xFFE8E8E8);
+            centeredFit(g, selected.toComponent(), 121, 51, 156, TEXT_LIGHT);
             dustCount = GemCrushEncoding.dustYield(selected);
         } else {
-            centeredFit(g, Component.translatable("gui.zenmelor.crush_mode.any"), 121, 44, 156, 0xFFE8E8E8);
+            centeredFit(g, Component.translatable("gui.zenmelor.crush_mode.any"), 121, 44, 156, TEXT_LIGHT);
             dustCount = GemCrushEncoding.dustYield(Purity.CRACKED); // preview for "any"
         }
         // Separate keys are used for a yield of one and for more.
         Component dust = dustCount == 1
                 ? Component.translatable("gui.zenmelor.crush.ratio.one")
                 : Component.translatable("gui.zenmelor.crush.ratio.many", dustCount);
-        centeredFit(g, dust, 117, 64, 100, 0xFFA0A0A0);
+        centeredFit(g, dust, 117, 64, 100, TEXT_DIM);
 
         drawArrow(g, 66, 170, 76);
 
         // byId(0..2) must yield EXACT, SAME_PURITY, ANY in that order, so that the shortKey switch
-        // and the button ids 70 + i line up. The current mode is passed as disabled and so has no
-        // click action.
-        GemCrushEncoding.CrushMode current = GemCrushEncoding.CrushMode.byId(menu.get(9));
+        // and the button ids BTN_CRUSH_SET + i line up. The current mode is passed as disabled and
+        // so has no click action.
+        GemCrushEncoding.CrushMode current = GemCrushEncoding.CrushMode.byId(menu.get(EncoderMenu.D_CRUSH_MODE));
         for (int i = 0; i < 3; i++) {
             GemCrushEncoding.CrushMode option = GemCrushEncoding.CrushMode.byId(i);
             Component label = switch (option) {
@@ -285,12 +292,12 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
             final int optionId = i;
             flatZone(g, mouseX, mouseY, 44 + i * 53, 92, 51, 14,
                     Component.translatable("gui.zenmelor.crush_mode.short." + shortKey), tooltip,
-                    f -> sendButton(70 + optionId), option == current);
+                    f -> sendButton(EncoderMenu.BTN_CRUSH_SET + optionId), option == current);
         }
     }
 
     private Component purityName() {
-        int selected = menu.get(2);
+        int selected = menu.get(EncoderMenu.D_PURITY);
         // Used in the same-purity label when no valid purity is selected.
         if (selected < 0 || selected >= Purity.values().length) return Component.literal("?");
         return Purity.values()[selected].toComponent();
@@ -299,27 +306,30 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
     // ---- infusion ------------------------------------------------------
 
     private void drawInfusion(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        int count = menu.get(4);
+        int count = menu.get(EncoderMenu.D_RECIPE_COUNT);
 
-        // Arrows appear only with more than one variant; ids 5 and 6 page backwards and forwards.
+        // Arrows appear only with more than one variant; BTN_RECIPE_PREV and BTN_RECIPE_NEXT page
+        // backwards and forwards.
         if (count > 1) {
             flatZone(g, mouseX, mouseY, CONTENT_X, 41, 10, 12, Component.literal("‹"),
-                    Component.translatable("gui.zenmelor.recipe.prev"), f -> sendButton(5), false);
+                    Component.translatable("gui.zenmelor.recipe.prev"), f -> sendButton(EncoderMenu.BTN_RECIPE_PREV), false);
             flatZone(g, mouseX, mouseY, 142, 41, 10, 12, Component.literal("›"),
-                    Component.translatable("gui.zenmelor.recipe.next"), f -> sendButton(6), false);
+                    Component.translatable("gui.zenmelor.recipe.next"), f -> sendButton(EncoderMenu.BTN_RECIPE_NEXT), false);
         }
 
         if (count > 0) {
-            int variant = menu.get(3);
+            int variant = menu.get(EncoderMenu.D_RECIPE_INDEX);
             centeredFit(g, Component.translatable("gui.zenmelor.recipe.counter", variant + 1, count),
-                    97, 43, 86, 0xFFE8E8E8);
-            g.text(font, "⇒", 176, 44, 0xFFA0A0A0, false);
+                    97, 43, 86, TEXT_LIGHT);
+            g.text(font, "⇒", 176, 44, TEXT_DIM, false);
 
-            // Data 10..12 hold the current values, 13..15 the minimums and 16..18 the maximums, in
-            // STAT_KEYS order.
-            int[] current = {menu.get(10), menu.get(11), menu.get(12)};
-            int[] min = {menu.get(13), menu.get(14), menu.get(15)};
-            int[] max = {menu.get(16), menu.get(17), menu.get(18)};
+            // The current values, the minimums and the maximums, in STAT_KEYS order.
+            int[] current = {menu.get(EncoderMenu.D_ETERNA), menu.get(EncoderMenu.D_QUANTA),
+                    menu.get(EncoderMenu.D_ARCANA)};
+            int[] min = {menu.get(EncoderMenu.D_REQ_ETERNA), menu.get(EncoderMenu.D_REQ_QUANTA),
+                    menu.get(EncoderMenu.D_REQ_ARCANA)};
+            int[] max = {menu.get(EncoderMenu.D_MAX_ETERNA), menu.get(EncoderMenu.D_MAX_QUANTA),
+                    menu.get(EncoderMenu.D_MAX_ARCANA)};
             for (int s = 0; s < 3; s++) {
                 drawStatBar(g, mouseX, mouseY, s, current[s], min[s], max[s]);
             }
@@ -329,10 +339,10 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
             flatZone(g, mouseX, mouseY, 160, 100, 40, 12,
                     Component.translatable("gui.zenmelor.auto"),
                     Component.translatable("gui.zenmelor.auto.tooltip"),
-                    f -> sendButton(40), false);
+                    f -> sendButton(EncoderMenu.BTN_AUTO_STATS), false);
         } else {
             centeredFit(g, Component.translatable("gui.zenmelor.infusion.hint"),
-                    97, 43, 110, 0xFFA0A0A0);
+                    97, 43, 110, TEXT_DIM);
         }
     }
 
@@ -345,11 +355,11 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         g.fill(BAR_X - 1, y - 1, BAR_X + BAR_W + 1, y + 8, 0xFF000000);
         g.fill(BAR_X, y, BAR_X + BAR_W, y + 7, 0xFF18181C);
         // Bounds arrive in tenths while the value is in whole units, so the track maps 0..1000
-        // across the bar and the value maps 0..100. -10 marks an open bound: an open minimum
+        // across the bar and the value maps 0..100. NO_VALUE marks an open bound: an open minimum
         // starts at the left edge, an open maximum runs to the right edge. A minimum of 250 starts
         // 80 * 250 / 1000 = 20 px in.
-        int minPx = min == -10 ? 0 : min;
-        int maxPx = max == -10 ? 1000 : max;
+        int minPx = min == EncoderLogic.NO_VALUE ? 0 : min;
+        int maxPx = max == EncoderLogic.NO_VALUE ? 1000 : max;
         int fillStart = BAR_X + Math.round(BAR_W * (Math.min(minPx, 1000)) / 1000.0f);
         int fillEnd = BAR_X + Math.round(BAR_W * (Math.min(maxPx, 1000)) / 1000.0f);
         if (fillEnd > fillStart) {
@@ -361,7 +371,7 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         g.fill(BAR_X, y + 1, valuePx, y + 5, (color & 0x00FF_FFFF) | 0xA0000000);
         if (stat == 0) {
             // Marker for the eterna limit.
-            int limit = menu.get(21);
+            int limit = menu.get(EncoderMenu.D_PLAYER_MAX_ETERNA);
             if (limit < 100) {
                 int limitPx = BAR_X + Math.round(BAR_W * limit / 100.0f);
                 g.fill(limitPx, y - 1, limitPx + 1, y + 8, 0xFFFF4040);
@@ -379,17 +389,17 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
                 Component.translatable("gui.zenmelor.stat.bar",
                         Component.translatable("gui.zenmelor." + STAT_KEYS[stat]),
                         rangeText(min, max)),
-                d -> sendButton(100 + stat * 101 + Math.round((float) Math.clamp(d, 0.0, 1.0) * 100.0f))));
+                d -> sendButton(EncoderMenu.BTN_STAT_SET + stat * 101 + Math.round((float) Math.clamp(d, 0.0, 1.0) * 100.0f))));
 
         String valueText = String.valueOf(value);
         g.text(font, valueText, BAR_X + BAR_W + 16 - font.width(valueText), y,
-                inRange ? 0xFFE8E8E8 : 0xFFFF7070, false);
+                inRange ? TEXT_LIGHT : 0xFFFF7070, false);
 
         Component stepTip = Component.translatable("gui.zenmelor.stat.tooltip");
         flatZone(g, mouseX, mouseY, BAR_X + BAR_W + 19, y - 2, 12, 11, Component.literal("-"), stepTip,
-                f -> sendButton(20 + stat * 4 + (shiftDown() ? 2 : 0)), false);
+                f -> sendButton(EncoderMenu.BTN_STAT + stat * 4 + (shiftDown() ? 2 : 0)), false);
         flatZone(g, mouseX, mouseY, BAR_X + BAR_W + 32, y - 2, 12, 11, Component.literal("+"), stepTip,
-                f -> sendButton(20 + stat * 4 + (shiftDown() ? 3 : 1)), false);
+                f -> sendButton(EncoderMenu.BTN_STAT + stat * 4 + (shiftDown() ? 3 : 1)), false);
     }
 
     /**
@@ -401,9 +411,9 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
     }
 
     private static String rangeText(int min, int max) {
-        String lo = min == -10 ? "0" : fmt(min);
+        String lo = min == EncoderLogic.NO_VALUE ? "0" : fmt(min);
         // An open maximum reads as "≥ min"; an open minimum reads as 0.
-        return max == -10 ? "≥ " + lo : lo + " – " + fmt(max);
+        return max == EncoderLogic.NO_VALUE ? "≥ " + lo : lo + " – " + fmt(max);
     }
 
     // ---- status / footer ----------------------------------------------
@@ -423,8 +433,8 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         boolean ok = menu.canEncode();
         boolean hover = ok && inside(x, y, w, h, mouseX, mouseY);
         // Chain encoding exists only in the upgrade tab. The shift state at the last frame decides
-        // both the label and the id, 51 rather than 50.
-        boolean chain = shiftDown() && menu.mode() == 0;
+        // both the label and the id, BTN_ENCODE_CHAIN rather than BTN_ENCODE.
+        boolean chain = shiftDown() && menu.mode() == EncoderBlockEntity.MODE_UPGRADE;
         g.fill(x, y, x + w, y + h, 0xFF1A1A1A);
         g.fill(x + 1, y + 1, x + w - 1, y + h - 1,
                 !ok ? 0xFF6A6A6A : hover ? 0xFF9A64E6 : 0xFF7A48C4);
@@ -434,10 +444,10 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         }
         centeredFit(g, Component.translatable(chain ? "gui.zenmelor.encode.chain" : "gui.zenmelor.encode"),
                 x + w / 2, y + 6, w - 8, ok ? 0xFFFFFFFF : 0xFF3A3A3A);
-        g.text(font, "›", 43, 137, 0xFF707070, false);
-        g.text(font, "›", 162, 137, 0xFF707070, false);
+        g.text(font, "›", 43, 137, TEXT_GRAY, false);
+        g.text(font, "›", 162, 137, TEXT_GRAY, false);
         zones.add(new Zone(x, y, w, h, Component.translatable("gui.zenmelor.encode.tooltip"), ok ? d -> sendButton(
-                chain ? 51 : 50) : null));
+                chain ? EncoderMenu.BTN_ENCODE_CHAIN : EncoderMenu.BTN_ENCODE) : null));
     }
 
     // ---- shared widgets ------------------------------------------------
@@ -484,12 +494,12 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
         }
         // Hints for the empty sample and blank pattern slots.
         if (inside(14, 40, 16, 16, mouseX, mouseY)
-                && menu.getSlot(0).getItem().isEmpty()) {
+                && menu.getSlot(EncoderMenu.SLOT_SAMPLE).getItem().isEmpty()) {
             tooltip(g, Component.translatable("gui.zenmelor.sample.tooltip"), mouseX, mouseY);
             return;
         }
         if (inside(24, 133, 16, 16, mouseX, mouseY)
-                && menu.getSlot(1).getItem().isEmpty()) {
+                && menu.getSlot(EncoderMenu.SLOT_BLANK).getItem().isEmpty()) {
             tooltip(g, Component.translatable("gui.zenmelor.blank.tooltip"), mouseX, mouseY);
         }
     }

@@ -62,7 +62,7 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         for (int i = 0; i < menu.categoryCount(); i++) {
             ItemStack icon;
             Component name;
-            if (i == 0) {
+            if (i == GemProviderMenu.BULK) {
                 icon = new ItemStack(Apoth.Items.GEM_DUST.value());
                 name = Component.translatable("gui.zenmelor.category.bulk");
             } else {
@@ -90,7 +90,7 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         addGuideButton("zenmelor/gem_pattern_provider.md");
         this.search = new EditBox(this.font, this.leftPos + 11, this.topPos + 20, 84, 10, this.search, Component.translatable("gui.zenmelor.search"));
         this.search.setBordered(false);
-        this.search.setTextColor(0xFFE8E8E8);
+        this.search.setTextColor(TEXT_LIGHT);
         this.search.setMaxLength(40);
         this.search.setHint(Component.translatable("gui.zenmelor.search").withStyle(ChatFormatting.DARK_GRAY));
         // Any edit to the search text goes back to the first row. The next rebuildVisible then
@@ -106,8 +106,8 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         // Before init there is no search box, and an empty query lets every category through.
         String query = search == null ? "" : search.getValue().trim().toLowerCase(Locale.ROOT);
         for (int i = 0; i < menu.categoryCount(); i++) {
-            // The bulk category (0) is always listed.
-            if (i != 0) {
+            // The bulk category is always listed.
+            if (i != GemProviderMenu.BULK) {
                 if (onlyUsed && menu.mask(i) == 0) continue;
                 if (!query.isEmpty() && !searchKeys.get(i).contains(query)) continue;
             }
@@ -143,16 +143,16 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
     }
 
     private int filled(int category) {
-        return category == 0 ? menu.bulkCount() : Integer.bitCount(menu.mask(category));
+        return category == GemProviderMenu.BULK ? menu.bulkCount() : Integer.bitCount(menu.mask(category));
     }
 
     private int capacity(int category) {
         // The bulk category has a fixed capacity of 27. Gem categories count how many of the six
         // tiers exist.
-        if (category == 0) return 27;
+        if (category == GemProviderMenu.BULK) return GemProviderMenu.BULK_SLOTS;
         Gem gem = menu.categoryGem(category);
         int tiers = 0;
-        for (int tier = 0; tier < 6; tier++) {
+        for (int tier = 0; tier < GemProviderMenu.GEM_SLOTS; tier++) {
             if (GemProviderBlockEntity.tierExists(gem, tier)) tiers++;
         }
         return tiers;
@@ -183,14 +183,14 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         gg.fill(left + SCROLL_X + 1, thumb, left + SCROLL_X + 7, thumb + 15, max == 0 ? 0xFF505050 : 0xFFB8B8B8);
         drawInset(gg, left + 7, top + HEADER_Y, left + this.imageWidth - 7, top + HEADER_Y + 17);
 
-        if (menu.selected() != 0) {
+        if (menu.selected() != GemProviderMenu.BULK) {
             int divider = left + 147;
             gg.fill(divider, top + 113, divider + 1, top + 146, 0xFF8B8B8B);
-            for (int tier = 0; tier < 6; tier++) {
+            for (int tier = 0; tier < GemProviderMenu.GEM_SLOTS; tier++) {
                 // Tiers that do not exist for this gem get a solid grey box over the slot area.
                 if (menu.tierExists(tier)) continue;
                 int slotX = left + GemProviderMenu.GEM_SLOT_X[tier] - 1;
-                int slotY = top + 126 - 1;
+                int slotY = top + GemProviderMenu.GEM_SLOT_Y - 1;
                 gg.fill(slotX, slotY, slotX + 18, slotY + 18, 0xFF5A5A5A);
                 gg.fill(slotX + 1, slotY + 1, slotX + 17, slotY + 17, 0xFF6E6E6E);
             }
@@ -205,28 +205,28 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         drawHeader(gg);
 
         int sel = menu.selected();
-        if (sel == 0) return;
+        if (sel == GemProviderMenu.BULK) return;
 
         Gem gem = menu.categoryGem(sel);
-        for (int tier = 0; tier < 6; tier++) {
+        for (int tier = 0; tier < GemProviderMenu.GEM_SLOTS; tier++) {
             int slotX = GemProviderMenu.GEM_SLOT_X[tier];
-            int arrowY = 126;
+            int arrowY = GemProviderMenu.GEM_SLOT_Y;
             boolean schematic = menu.tierExists(tier);
-            if (tier < 5) {
+            if (tier < GemProviderBlockEntity.CRUSH_TIER) {
                 // Tier t uses the purity one step past t, so tier 0 is the second Purity constant.
                 // Tier 5 is dust and has no purity.
                 Purity purity = Purity.values()[tier + 1];
-                int color = schematic ? (0xFF000000 | purity.getColor().getValue()) : 0xFFA0A0A0;
+                int color = schematic ? (0xFF000000 | purity.getColor().getValue()) : TEXT_DIM;
                 centeredText(gg, Component.literal(TIER_LABELS[tier]), slotX + 8, arrowY - 11, color);
                 // Arrows are drawn only between the five gem tiers, not before the dust tier.
-                if (tier < 4) gg.text(font, "\u2192", slotX + 19, arrowY + 4, 0xFF707070, false);
+                if (tier < 4) gg.text(font, "\u2192", slotX + 19, arrowY + 4, TEXT_GRAY, false);
             } else {
-                centeredFit(gg, Component.translatable("gui.zenmelor.tier.dust_short"), slotX + 8, arrowY - 11, 30, 0xFF404040);
+                centeredFit(gg, Component.translatable("gui.zenmelor.tier.dust_short"), slotX + 8, arrowY - 11, 30, TEXT);
             }
             if (!schematic) {
                 centeredText(gg, Component.literal("\u00D7"), slotX + 8, arrowY + 4, 0xFF4A4A4A);
             } else if (gem != null && !menu.getSlot(tier).hasItem()) {
-                ItemStack ghost = tier == 5
+                ItemStack ghost = tier == GemProviderBlockEntity.CRUSH_TIER
                         ? new ItemStack(Apoth.Items.GEM_DUST.value())
                         : GemItem.createStack(gem, Purity.values()[tier + 1], 1);
                 PipelinedRenderer.ghostFakeItem(gg, ghost, slotX, arrowY);
@@ -237,7 +237,7 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         Component hint = problem != ProviderProblem.NONE
                 ? problem.text()
                 : Component.translatable("gui.zenmelor.gem_provider.hint");
-        int color = problem != ProviderProblem.NONE ? 0xFFB02020 : 0xFF707070;
+        int color = problem != ProviderProblem.NONE ? TEXT_RED : TEXT_GRAY;
         centeredFit(gg, hint, this.imageWidth / 2, 152, this.imageWidth - 16, color);
     }
 
@@ -283,7 +283,7 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         // The bulk category is always visible, so a size of 1 or less means no gem category
         // matched the search.
         if (visible.size() <= 1 && search != null && !search.getValue().isEmpty()) {
-            centeredText(gg, Component.translatable("gui.zenmelor.search.none"), 89, 66, 0xFFA0A0A0);
+            centeredText(gg, Component.translatable("gui.zenmelor.search.none"), 89, 66, TEXT_DIM);
         }
     }
 
@@ -294,8 +294,8 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         gg.fakeItem(icons.get(sel), 9, HEADER_Y + 1);
         String count = filled(sel) + "/" + capacity(sel);
         int countW = font.width(count);
-        fitText(gg, names.get(sel), 28, HEADER_Y + 5, this.imageWidth - 46 - countW, 0xFFE8E8E8);
-        gg.text(font, count, this.imageWidth - 10 - countW, HEADER_Y + 5, filled(sel) >= capacity(sel) ? 0xFF3FD04A : 0xFFA0A0A0, false);
+        fitText(gg, names.get(sel), 28, HEADER_Y + 5, this.imageWidth - 46 - countW, TEXT_LIGHT);
+        gg.text(font, count, this.imageWidth - 10 - countW, HEADER_Y + 5, filled(sel) >= capacity(sel) ? 0xFF3FD04A : TEXT_DIM, false);
     }
 
     @Override
@@ -316,17 +316,17 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
             tooltip(gg, Component.translatable("gui.zenmelor.gem_provider.terminal_info"), mx, my);
         } else if (inside(101, 18, 40, 13, mx, my)) {
             tooltip(gg, Component.translatable("gui.zenmelor.filter.tooltip"), mx, my);
-        } else if (menu.selected() != 0) {
-            for (int tier = 0; tier < 6; tier++) {
+        } else if (menu.selected() != GemProviderMenu.BULK) {
+            for (int tier = 0; tier < GemProviderMenu.GEM_SLOTS; tier++) {
                 // Only empty slots get these tips. Filled slots fall back to the item tooltip from
                 // the superclass.
-                if (inside(GemProviderMenu.GEM_SLOT_X[tier], 126, 16, 16, mx, my) && !menu.getSlot(tier).hasItem()) {
+                if (inside(GemProviderMenu.GEM_SLOT_X[tier], GemProviderMenu.GEM_SLOT_Y, 16, 16, mx, my) && !menu.getSlot(tier).hasItem()) {
                     Component tip;
                     if (!menu.tierExists(tier)) {
                         Gem gem = menu.categoryGem(menu.selected());
                         tip = Component.translatable("gui.zenmelor.tier.locked", gem == null ? "?" : gem.getMinPurity().toComponent());
                     } else {
-                        tip = Component.translatable(tier == 5 ? "gui.zenmelor.tier.crush" : "gui.zenmelor.tier." + (tier + 1));
+                        tip = Component.translatable(tier == GemProviderBlockEntity.CRUSH_TIER ? "gui.zenmelor.tier.crush" : "gui.zenmelor.tier." + (tier + 1));
                     }
                     tooltip(gg, tip, mx, my);
                 }
@@ -340,8 +340,8 @@ public class GemProviderScreen extends FlatScreen<GemProviderMenu> {
         // The selection is applied locally first so the grid and header update at once. The server
         // is told through the button id.
         menu.selectLocally(category);
-        // Button ids from 1000 upwards select a category on the server.
-        sendButton(1000 + category);
+        // Button ids from BTN_SELECT upwards select a category on the server.
+        sendButton(GemProviderMenu.BTN_SELECT + category);
     }
 
     @Override

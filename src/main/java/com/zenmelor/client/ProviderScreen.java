@@ -1,5 +1,6 @@
 package com.zenmelor.client;
 
+import com.zenmelor.blockentity.InfusionProviderBlockEntity;
 import com.zenmelor.blockentity.ProviderProblem;
 import com.zenmelor.menu.ProviderMenu;
 
@@ -27,16 +28,16 @@ public class ProviderScreen extends FlatScreen<ProviderMenu> {
         super.init();
         addGuideButton("zenmelor/infusion_pattern_provider.md");
         // Three 32-wide buttons spaced 34 apart cover INFO_X to INFO_X+100, the same width as the
-        // info column. Button ids 0, 1 and 2 must stay in step with what the menu handles.
+        // info column.
         button(INFO_X, 76, 32, 12,
                 Component.translatable("gui.zenmelor.xp.deposit_level"),
-                Component.translatable("gui.zenmelor.xp.deposit_level.tooltip"), b -> sendButton(0));
+                Component.translatable("gui.zenmelor.xp.deposit_level.tooltip"), b -> sendButton(ProviderMenu.BUTTON_DEPOSIT_LEVEL));
         button(INFO_X + 34, 76, 32, 12,
                 Component.translatable("gui.zenmelor.xp.deposit_all"),
-                Component.translatable("gui.zenmelor.xp.deposit_all.tooltip"), b -> sendButton(1));
+                Component.translatable("gui.zenmelor.xp.deposit_all.tooltip"), b -> sendButton(ProviderMenu.BUTTON_DEPOSIT_ALL));
         button(INFO_X + 68, 76, 32, 12,
                 Component.translatable("gui.zenmelor.xp.withdraw"),
-                Component.translatable("gui.zenmelor.xp.withdraw.tooltip"), b -> sendButton(2));
+                Component.translatable("gui.zenmelor.xp.withdraw.tooltip"), b -> sendButton(ProviderMenu.BUTTON_WITHDRAW_ALL));
     }
 
     @Override
@@ -56,11 +57,11 @@ public class ProviderScreen extends FlatScreen<ProviderMenu> {
         MutableComponent table;
         int tableColor;
         int flags = menu.machineFlags();
-        // Bit 0b10 is tested first, so it wins when both bits are set.
-        if ((flags & 0b10) != 0) {
+        // The raven flag is tested first, so it wins when both flags are set.
+        if ((flags & InfusionProviderBlockEntity.FLAG_RAVEN) != 0) {
             table = Component.translatable("gui.zenmelor.table.raven");
             tableColor = 0xFF3FD04A;
-        } else if ((flags & 0b01) != 0) {
+        } else if ((flags & InfusionProviderBlockEntity.FLAG_TABLE) != 0) {
             table = Component.translatable("gui.zenmelor.table.shelves");
             tableColor = 0xFFE0B030;
         } else {
@@ -69,7 +70,7 @@ public class ProviderScreen extends FlatScreen<ProviderMenu> {
         }
         fitText(graphics, table, INFO_X, 32, INFO_WIDTH, tableColor);
         fitText(graphics, Component.translatable("gui.zenmelor.patterns", menu.patternCount()),
-                INFO_X, 43, INFO_WIDTH, 0xFFE8E8E8);
+                INFO_X, 43, INFO_WIDTH, TEXT_LIGHT);
         fitText(graphics, Component.translatable("gui.zenmelor.xp.stored", menu.storedXp()),
                 INFO_X, 54, INFO_WIDTH, 0xFFB8E060);
         fitText(graphics, Component.translatable("gui.zenmelor.xp.nearby", menu.nearbyXp()),
@@ -78,7 +79,7 @@ public class ProviderScreen extends FlatScreen<ProviderMenu> {
         if (problem != ProviderProblem.NONE) {
             // The problem text spans the full panel width and is only drawn when there is a
             // problem.
-            fitText(graphics, problem.text(), 8, 92, imageWidth - 16, 0xFFB02020);
+            fitText(graphics, problem.text(), 8, 92, imageWidth - 16, TEXT_RED);
         }
     }
 
