@@ -28,8 +28,7 @@ public final class ZenmeLorClient {
     }
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(ModRegistry.ENCODER_MENU.get(),
-                (menu, inventory, title) -> new com.zenmelor.client.EncoderScreen(menu, inventory, title));
+        event.register(ModRegistry.ENCODER_MENU.get(), EncoderScreen::new);
         event.register(ModRegistry.PROVIDER_MENU.get(), ProviderScreen::new);
         event.register(ModRegistry.GEM_PROVIDER_MENU.get(), GemProviderScreen::new);
     }

@@ -31,7 +31,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.crafting.SizedIngredient;
 
 import org.jspecify.annotations.Nullable;
@@ -249,7 +248,7 @@ public final class EncoderLogic {
     }
 
     private static ItemStack upgradePattern(AEItemKey inputKey, AEItemKey resultKey, MaterialChoice left, MaterialChoice right) {
-        ItemStack pattern = new ItemStack((ItemLike) ModRegistry.GEM_UPGRADE_PATTERN.get());
+        ItemStack pattern = new ItemStack(ModRegistry.GEM_UPGRADE_PATTERN.get());
         pattern.set(ModRegistry.GEM_UPGRADE.get(), new GemUpgradeEncoding(inputKey, resultKey, left, right));
         return pattern;
     }
@@ -340,7 +339,7 @@ public final class EncoderLogic {
         int yield = GemCrushEncoding.dustYield(purity);
         view.previewResult = result.toStack(yield);
 
-        ItemStack pattern = new ItemStack((ItemLike) ModRegistry.GEM_CRUSH_PATTERN.get());
+        ItemStack pattern = new ItemStack(ModRegistry.GEM_CRUSH_PATTERN.get());
         pattern.set(ModRegistry.GEM_CRUSH.get(), encoding);
         view.pattern = pattern;
         view.status = EncoderStatus.OK;
@@ -366,11 +365,9 @@ public final class EncoderLogic {
         view.previewRight = new ItemStack(Items.LAPIS_LAZULI, InfusionEncoding.LAPIS_COST);
 
         List<RecipeHolder<InfusionRecipe>> recipes = new ArrayList<>();
-        for (RecipeHolder<?> holder : level.getServer().getRecipeManager()
+        for (RecipeHolder<InfusionRecipe> holder : level.getServer().getRecipeManager()
                 .recipeMap().byType(Ench.RecipeTypes.INFUSION)) {
-            @SuppressWarnings("unchecked")
-            RecipeHolder<InfusionRecipe> typed = (RecipeHolder<InfusionRecipe>) (RecipeHolder<?>) holder;
-            if (typed.value().getInput().test(input)) recipes.add(typed);
+            if (holder.value().getInput().test(input)) recipes.add(holder);
         }
         recipes.sort(Comparator.comparing(h -> h.id().identifier().toString()));
         if (recipes.isEmpty()) {
@@ -435,7 +432,7 @@ public final class EncoderLogic {
         // result at this point. The id recorded is the selected recipe's.
         InfusionEncoding encoding = new InfusionEncoding(AEItemKey.of(input), AEItemKey.of(previewResult),
                 previewResult.getCount(), holder.id().identifier(), eterna, quanta, arcana, view.xpCost);
-        ItemStack pattern = new ItemStack((ItemLike) ModRegistry.INFUSION_PATTERN.get());
+        ItemStack pattern = new ItemStack(ModRegistry.INFUSION_PATTERN.get());
         pattern.set(ModRegistry.INFUSION.get(), encoding);
         view.pattern = pattern;
         view.status = EncoderStatus.OK;
