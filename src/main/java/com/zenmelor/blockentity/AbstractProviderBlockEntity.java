@@ -76,9 +76,6 @@ public abstract class AbstractProviderBlockEntity extends BlockEntity
     /** Default pattern slot count for the built-in providers; subclasses may choose their own. */
     public static final int DEFAULT_PATTERN_SLOTS = 9;
 
-    /** Kept for readability; equals {@link #DEFAULT_PATTERN_SLOTS}. */
-    public static final int PATTERN_SLOTS = 9;
-
     /** Stop accepting new pushes once this many stacks are waiting to be inserted. */
     private static final int MAX_BUFFERED_OUTPUTS = 64;
 

@@ -128,11 +128,11 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
                 return null;
 
             // Exact crush patterns go to the gem's crush tier.
-            UnsocketedGem un = UnsocketedGem.of(enc.gem().get().toStack());
-            if (!un.isValid())
+            UnsocketedGem gem = UnsocketedGem.of(enc.gem().get().toStack());
+            if (!gem.isValid())
                 return null;
 
-            Identifier id = gemId(un.gem().get());
+            Identifier id = gemId(gem.gem().get());
             return id == null ? null : new Route(id, CRUSH_TIER);
         }
 
@@ -447,13 +447,13 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
                 if (!(stored.getKey() instanceof AEItemKey item) || item.getItem() != Apoth.Items.GEM.value())
                     return fail(ProviderProblem.INVALID_INPUTS);
 
-                UnsocketedGem un = UnsocketedGem.of(item.toStack());
-                if (!un.isValid())
+                UnsocketedGem gem = UnsocketedGem.of(item.toStack());
+                if (!gem.isValid())
                     return fail(ProviderProblem.INVALID_INPUTS);
 
                 // Yield is per gem at its purity. For example, 4 gems whose purity yields 3 dust
                 // each add 12 dust.
-                dust += stored.getLongValue() * GemCrushEncoding.dustYield(un.purity());
+                dust += stored.getLongValue() * GemCrushEncoding.dustYield(gem.purity());
             }
         }
         // This covers empty holdings and purities whose yield is zero.
@@ -476,8 +476,8 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
     /** Moves two gems and both materials into the gem case, upgrades there, and emits the next-purity gem. */
     private @Nullable List<GenericStack> upgrade(ServerLevel level, GemUpgradePattern pattern, KeyCounter[] holding)
     {
-        GemCaseTile hCase = findGemCase();
-        if (hCase == null)
+        GemCaseTile gemCase = findGemCase();
+        if (gemCase == null)
             return fail(ProviderProblem.NO_GEM_CASE);
 
         GemUpgradeEncoding enc = pattern.encoding();
@@ -502,8 +502,8 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
             return fail(ProviderProblem.INVALID_INPUTS);
 
         // The case must have room for the two input gems and the upgraded gem.
-        long cap = hCase.getItemHandler(null).getCapacityAsLong(0, ItemResource.EMPTY);
-        if (hCase.getCount(gemHolder, from) + GemUpgradeEncoding.GEMS_PER_UPGRADE > cap || hCase.getCount(gemHolder, to) + 1 > cap)
+        long cap = gemCase.getItemHandler(null).getCapacityAsLong(0, ItemResource.EMPTY);
+        if (gemCase.getCount(gemHolder, from) + GemUpgradeEncoding.GEMS_PER_UPGRADE > cap || gemCase.getCount(gemHolder, to) + 1 > cap)
             return fail(ProviderProblem.GEM_CASE_FULL);
 
         // The recipe is checked before anything is moved, so a rejected combination leaves the
@@ -511,7 +511,7 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
         if (!anyRecipeAccepts(level, from, left, right))
             return fail(ProviderProblem.UPGRADE_REJECTED);
 
-        var materials = hCase.getUpgradeMaterials();
+        var materials = gemCase.getUpgradeMaterials();
         // Both materials go in one transaction. An early return skips commit(), so closing the
         // transaction aborts it and neither material stays in the case.
         try (Transaction tx = Transaction.openRoot())
@@ -530,19 +530,19 @@ public class GemProviderBlockEntity extends AbstractProviderBlockEntity
 
         // Gems go in only after both materials are committed. If the case then rejects the
         // upgrade, the code below has to undo the deposit and the material inserts by hand.
-        hCase.depositGem(GemItem.createStack(gemHolder.get(), from, GemUpgradeEncoding.GEMS_PER_UPGRADE));
+        gemCase.depositGem(GemItem.createStack(gemHolder.get(), from, GemUpgradeEncoding.GEMS_PER_UPGRADE));
 
         // On failure roll back the deposited gems and inserted materials.
-        if (!hCase.upgradeGem(gemHolder, to))
+        if (!gemCase.upgradeGem(gemHolder, to))
         {
-            hCase.extractGem(gemHolder, from, GemUpgradeEncoding.GEMS_PER_UPGRADE);
+            gemCase.extractGem(gemHolder, from, GemUpgradeEncoding.GEMS_PER_UPGRADE);
             removeMaterial(materials, left);
             removeMaterial(materials, right);
             return fail(ProviderProblem.UPGRADE_REJECTED);
         }
 
-        ItemStack result = hCase.extractGem(gemHolder, to, 1);
-        playSoundThrottled(hCase.getBlockPos(), SoundEvents.AMETHYST_BLOCK_HIT, 1.0F, 1.5F);
+        ItemStack result = gemCase.extractGem(gemHolder, to, 1);
+        playSoundThrottled(gemCase.getBlockPos(), SoundEvents.AMETHYST_BLOCK_HIT, 1.0F, 1.5F);
         // An empty extraction yields an empty output list, not a failure.
         return result.isEmpty() ? List.of() : List.of(new GenericStack(AEItemKey.of(result), result.getCount()));
     }

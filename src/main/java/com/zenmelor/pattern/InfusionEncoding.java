@@ -14,7 +14,7 @@ import net.minecraft.resources.Identifier;
  * Component of the infusion pattern: input and output items, the recipe id,
  * the required enchanting stats and the XP cost.
  *
- * @param recipe Apotheosis infusion recipe id
+ * @param recipe Apothic Enchanting infusion recipe id
  */
 public record InfusionEncoding(AEItemKey input, AEItemKey output, int outputCount, Identifier recipe,
                                 int eterna, int quanta, int arcana, int xpCost) {
