@@ -472,7 +472,7 @@ public class EncoderScreen extends FlatScreen<EncoderMenu> {
                     // Only stat bars use the fraction. Event coordinates are absolute while zones
                     // are panel-relative, hence leftPos; the max keeps a zero-width zone from
                     // dividing by zero.
-                    double frac = (event.x() - leftPos - zone.x) / (double) Math.max(1, zone.w);
+                    double frac = (event.x() - leftPos - zone.x) / Math.max(1, zone.w);
                     zone.action.click(frac);
                     return true;
                 }
